@@ -1,0 +1,188 @@
+package iq.alkafeel.hakeebatalsaeem
+
+import android.content.Context
+import android.os.AsyncTask
+import android.os.Build
+import android.os.Handler
+import android.util.Log
+import android.view.View
+import android.widget.Toast
+import iq.alkafeel.hakeebatalsaeem.quraan.checkFileAndDownloaded
+import iq.alkafeel.hakeebatalsaeem.quraan.playCurrentSound
+import iq.alkafeel.hakeebatalsaeem.quraan.playNextOfAll
+import iq.alkafeel.hakeebatalsaeem.quraan.playedAudioIndex
+import iq.alkafeel.hakeebatalsaeem.quraan.playerControllers
+import java.io.File
+import java.io.FileOutputStream
+import java.net.HttpURLConnection
+import java.net.URL
+
+/**
+ * Starting the download is a side effect of construction, so callers need not keep the instance.
+ */
+class DownloadTask internal constructor(private val context: Context, downloadUrl: String) {
+
+    private var downloadFileName: String? = "aaa.jar"
+    private var downloadUrl: String? = ""
+
+    init {
+        this.downloadUrl = downloadUrl
+        //Get File name from URL
+        downloadFileName = this.downloadUrl!!.substring(
+            this.downloadUrl!!.lastIndexOf('/'),
+            this.downloadUrl!!.length
+        )
+        Log.e(TAG, downloadFileName!!)
+        val downloadingTask = DownloadingTask()
+
+        downloadingTask.execute()
+    }
+
+    private inner class DownloadingTask : AsyncTask<Void, Void, Void>() {
+        var apkStorage: File? = null
+        var outputFile: File? = null
+
+        override fun onPreExecute() {
+            super.onPreExecute()
+        }
+
+        /**
+         * A null outputFile means doInBackground failed. With links still left after
+         * numOfDownloads, playback continues; after the last link, the shelf button is hidden.
+         */
+        override fun onPostExecute(result: Void?) {
+            Log.e(TAG, "======" + allDownloadLinks.size)
+            try {
+                if (outputFile != null) {
+                    if (numOfDownloads < allDownloadLinks.size - 1) {
+                        fragmetactivity.runOnUiThread(Runnable {
+                            playerControllers.instance.lowerProgressBar?.visibility =
+                                View.INVISIBLE
+
+                        })
+                        if (isAllSoraDownloading) {
+                            playNextOfAll()
+                        } else {
+                            playCurrentSound(playedAudioIndex)
+                        }
+
+                    } else {
+                        downloadShelfBtn?.visibility = View.GONE
+                        Log.i(TAG, "All Downloads Successfully")
+                    }
+
+                } else {
+                    val handler = Handler()
+                    handler.postDelayed({ }, 3000)
+                    fragmetactivity.runOnUiThread(Runnable {
+                        Toast.makeText(
+                            fragmetactivity,
+                            "حصل خطأ مؤقت بتحميل المادة الصوتية",
+                            Toast.LENGTH_SHORT
+                        ).show()
+                    })
+
+                    Log.e(TAG, "Download Failed")
+                }
+
+            } catch (e: Exception) {
+                e.printStackTrace()
+
+                val handler = Handler()
+                handler.postDelayed({ }, 3000)
+                fragmetactivity.runOnUiThread(Runnable {
+                    Toast.makeText(
+                        fragmetactivity,
+                        "حصل خطأ بتحميل المادة الصوتية",
+                        Toast.LENGTH_SHORT
+                    ).show()
+                })
+                Log.e(TAG, "Download Failed with Exception - $e")
+                // Removes a partly written file so it is not later found and taken as complete.
+                outputFile?.delete()
+            }
+            super.onPostExecute(result)
+        }
+
+
+        override fun doInBackground(vararg voids: Void?): Void? {
+            try {
+                // doInBackground runs off the main thread, so the view change is posted to the UI
+                // thread.
+                fragmetactivity.runOnUiThread(Runnable {
+                    playerControllers.instance.lowerProgressBar?.visibility = View.VISIBLE
+                })
+
+
+                val url = URL(downloadUrl)
+                val c = url.openConnection() as HttpURLConnection
+                c.requestMethod = "GET"
+                c.connect()
+
+                // A non-OK status is only logged. For error codes, reading inputStream below
+                // throws, and the catch turns that into a failure.
+                if (c.responseCode != HttpURLConnection.HTTP_OK) {
+                    Log.e(
+                        TAG,
+                        "Server returned HTTP " + c.responseCode + " " + c.responseMessage
+                    )
+                }
+                if (CheckForSDCard().isSDCardPresent()) {
+                    // Before Q, the file goes under the probed card path plus "/hs/". From Q on,
+                    // it goes in the app-specific Documents folder.
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                        apkStorage =
+                            File(getExternalSdCardPath(this@DownloadTask.context, downloadLocation) + downloadLocation)
+                    } else
+                        apkStorage = getFile29(this@DownloadTask.context, downloadLocation)
+
+                } else Toast.makeText(
+                    context,
+                    "للأسف لا توجد ذاكرة خارجية",
+                    Toast.LENGTH_SHORT
+                ).show()
+
+                // mkdir creates only the last level, so the parent must already exist.
+                if (!apkStorage!!.exists()) apkStorage!!.mkdir()
+                // gfileName is global and is set by Downloader.downloading before this task is
+                // built. A second download started meanwhile changes the name used here.
+                outputFile = File(apkStorage, "$gfileName.mp3")
+
+                if (!outputFile!!.exists()) outputFile!!.createNewFile()
+
+                val fos = FileOutputStream(outputFile)
+                val `is` = c.inputStream
+                val buffer = ByteArray(2048)
+                var len1 = 0
+
+                // Copies in 2048-byte chunks until read returns -1 at end of stream.
+                while (`is`.read(buffer).also { len1 = it } != -1) fos.write(buffer, 0, len1)
+
+                fos.close()
+                `is`.close()
+
+
+            } catch (e: Exception) {
+                e.printStackTrace()
+                // Cleared so onPostExecute takes the failure branch.
+                outputFile = null
+                Log.e(TAG, "Download Error Exception " + e.message)
+
+                fragmetactivity.runOnUiThread(Runnable {
+                    Toast.makeText(
+                        fragmetactivity,
+                        "حصل خطأ في تحميل الملف",
+                        Toast.LENGTH_SHORT
+                    ).show()
+                    checkFileAndDownloaded(playedAudioIndex)
+                })
+
+            }
+
+            return null
+
+        }
+    }
+
+    companion object
+}
