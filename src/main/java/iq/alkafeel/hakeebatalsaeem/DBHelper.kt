@@ -53,6 +53,7 @@ class DBHelper(private val context: Context) : SQLiteOpenHelper(context, dbName,
         // caller.
         try {
             val mInput  = context.assets.open("dbs/$dbName")
+            context.getDatabasePath(dbName).parentFile?.mkdirs()
             //Open the empty db as the output stream
             //create new database
             val myOutput = FileOutputStream(context.getDatabasePath(dbName).path)

@@ -127,7 +127,7 @@ class DownloadTask internal constructor(private val context: Context, downloadUr
                         "Server returned HTTP " + c.responseCode + " " + c.responseMessage
                     )
                 }
-                if (CheckForSDCard().isSDCardPresent()) {
+                if (CheckForSDCard().isSDCardPresent) {
                     // Before Q, the file goes under the probed card path plus "/hs/". From Q on,
                     // it goes in the app-specific Documents folder.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {

@@ -2,6 +2,7 @@ package iq.alkafeel.hakeebatalsaeem
 
 import android.content.Context
 import android.util.Log
+import android.widget.Button
 import java.io.File
 
 class Downloader{
@@ -25,7 +26,7 @@ class Downloader{
         // Must be set before DownloadTask is built, which reads it for the output file name.
         gfileName = fileName
 
-        if (CheckForSDCard().isSDCardPresent()) {
+        if (CheckForSDCard().isSDCardPresent) {
 
 
 
@@ -90,3 +91,13 @@ class Downloader{
         return valu
     }
 }
+
+/**
+ * Top-level mutable state shared by every caller in the process.
+ */
+var gfileName:String = ""
+var isAllSoraDownloading:Boolean = false
+var downloadShelfBtn: Button? = null
+val allDownloadLinks = ArrayList<String>()
+var fullLinksTodownloadArr = ArrayList<ArrayList<String>>()
+var gdownloadedIndex = 0

@@ -47,7 +47,7 @@ class QSecondFragment : Fragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        aBar.getInstance().actionBarTitle.text = param2
+        aBar.instance.actionBarTitle.text = param2
         if (param3) {
             val f= newInstance(param1, param2!!, false)
             fragmentsLevelsArr.add(f)

@@ -44,7 +44,7 @@ class QuraanFragment : Fragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        aBar.getInstance().actionBarTitle.text = "بالقرآن نحيا"
+        aBar.instance.actionBarTitle.text = "بالقرآن نحيا"
         quraanMainRV = requireActivity().findViewById(R.id.rv_quraan)
         quraanMainRV.layoutManager = LinearLayoutManager(activity)
         val quranAdapter = QuraanAdapter(quraanItemsNames)

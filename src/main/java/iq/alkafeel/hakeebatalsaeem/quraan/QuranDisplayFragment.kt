@@ -86,7 +86,7 @@ class QuranDisplayFragment : Fragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        aBar.getInstance().actionBarTitle.text = param2
+        aBar.instance.actionBarTitle.text = param2
         // The copy pushed onto the stack has param3 false, so showing it again does not push
         // another entry.
         if (param3) {

@@ -43,7 +43,7 @@ class SurahListAdapter(val list : ArrayList<AyaItem> , val context: Context  ) :
         holder.surahIndexText.text =  (position+1).toString()
         holder.ayaTextView.apply {
             text = list[position].ayaText
-            textSize = fontSizeQuran
+            textSize = fontSizeQuran.toFloat()
         }
         // Long press selects the aya, pauses playback and opens the player drawer
         holder.btn.setOnLongClickListener { view ->

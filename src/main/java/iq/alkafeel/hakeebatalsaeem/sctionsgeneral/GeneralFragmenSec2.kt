@@ -121,10 +121,10 @@ class GeneralFragmenSec2 : Fragment() {
                     if (objc.has("videos")) {
                         videos = objc.getString("videos")
                     }
-                    if (objc.has("audios")){
-                        videos = objc.getString("audios")
-                    }
                     var audios = ""
+                    if (objc.has("audios")){
+                        audios = objc.getString("audios")
+                    }
                     val item = SectionContentItem(
                         id, title, file, images, videos, audios, subs
                     )

@@ -78,7 +78,7 @@ class GeneralFragmentSubSections : Fragment() {
     override fun onResume() {
 
         if (sectionName.isNotEmpty())
-            aBar.getInstance().actionBarTitle.text = sectionName
+            aBar.instance.actionBarTitle.text = sectionName
 
         if (headerTitle.isNotEmpty()){
             headerTxt?.text = headerTitle
@@ -103,7 +103,7 @@ class GeneralFragmentSubSections : Fragment() {
 
             sectionId = jsObjSection.getString("id")
 
-            aBar.getInstance().actionBarTitle.text = sectionName
+            aBar.instance.actionBarTitle.text = sectionName
 
             val pArray = jsObjSection.getJSONArray("sub")
 

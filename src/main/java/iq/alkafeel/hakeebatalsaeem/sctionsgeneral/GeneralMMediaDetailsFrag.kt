@@ -6,6 +6,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
+import android.media.MediaPlayer
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -48,6 +49,13 @@ private const val ARG_PARAM2 = "param2"
 private const val ARG_PARAM3 = "param3"
 private const val ARG_PARAM4 = "param4"
 private const val ARG_PARAM5 = "param5"
+
+/**
+ * Every audio row's player and play button, so starting one pauses the others and leaving a page
+ * stops them all.
+ */
+val allMediaPlayer = ArrayList<MediaPlayer>()
+val allMediaPlayButtons = ArrayList<Button>()
 
 class GeneralMMediaDetailsFrag : Fragment() {
     private var fileName: String? = null

@@ -17,7 +17,7 @@ import iq.alkafeel.hakeebatalsaeem.aBar
 import iq.alkafeel.hakeebatalsaeem.fragmentsLevelsArr
 import iq.alkafeel.hakeebatalsaeem.loadString
 import iq.alkafeel.hakeebatalsaeem.saveString
-import iq.alkafeel.hakeebatalsaeem.setFontSize
+import iq.alkafeel.hakeebatalsaeem.fontSize
 
 private const val ARG_PARAM1 = "param1"
 private const val ARG_PARAM2 = "param2"
@@ -55,7 +55,7 @@ class SettingsGaugesFragment : Fragment() {
 
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
-        aBar.getInstance().actionBarTitle.text = param1
+        aBar.instance.actionBarTitle.text = param1
         // Each call appends a fresh instance titled by the given string; onActivityCreated runs
         // again when the view is recreated, so the list gains an entry each time.
         fragmentsLevelsArr.add(newInstance("التنبيهات", ""))
@@ -124,7 +124,7 @@ class SettingsGaugesFragment : Fragment() {
         switchFontSize2?.setOnCheckedChangeListener { buttonView, isChecked ->
             Log.i(TAG, "Switch4")
             // On gives font size 30f, off gives 20f.
-            if (isChecked) setFontSize(30f) else setFontSize(20f)
+            fontSize = if (isChecked) 30f else 20f
             saveString(isChecked.toString(),"switchFontSize2",requireActivity())
         }
 
