@@ -1,0 +1,39 @@
+package iq.alkafeel.hakeebatalsaeem
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Runs what the UI thread has been handed. */
+fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+/** Starts the section screen as the main screen's buttons do, on a fresh level stack. */
+fun openSection(number: String): SectionsActivity {
+    fragmentsLevelsArr.clear()
+    val intent = Intent(RuntimeEnvironment.getApplication(), SectionsActivity::class.java)
+        .putExtra("sectionNumber", number)
+    val activity = Robolectric.buildActivity(SectionsActivity::class.java, intent).setup().get()
+    idle()
+    return activity
+}
+
+/** The row views a list shows now. */
+fun rows(list: RecyclerView): List<View> {
+    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST))
+    list.layout(0, 0, list.measuredWidth, list.measuredHeight)
+    return (0 until list.childCount).map { list.getChildAt(it) }
+}
+
+/** Every text shown under a view, in layout order. */
+fun texts(view: View): List<String> = when (view) {
+    is TextView -> listOf(view.text.toString())
+    is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    else -> emptyList()
+}
