@@ -5,7 +5,6 @@ import android.widget.Button
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -13,7 +12,7 @@ import org.robolectric.Shadows.shadowOf
 class MainActivityTest {
     @Test
     fun sectionButtonsOpenTheirSections() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = launchApp()
         activity.findViewById<Button>(R.id.section6_btn).performClick()
         val next: Intent = shadowOf(activity).nextStartedActivity
         assertEquals(SectionsActivity::class.java.name, next.component!!.className)

@@ -1,6 +1,8 @@
 package iq.alkafeel.hakeebatalsaeem
 
+import android.content.ContentProvider
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -13,8 +15,24 @@ import org.robolectric.Shadows.shadowOf
 /** Runs what the UI thread has been handed. */
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+/** Creates the manifest's content providers, as Android does when the app's process starts. */
+fun startProviders() {
+    val app = RuntimeEnvironment.getApplication()
+    for (provider in app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers) {
+        @Suppress("UNCHECKED_CAST")
+        Robolectric.setupContentProvider(Class.forName(provider.name) as Class<ContentProvider>, provider.authority)
+    }
+}
+
+/** Starts the main screen, as the launcher does. */
+fun launchApp(): MainActivity {
+    startProviders()
+    return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+}
+
 /** Starts the section screen as the main screen's buttons do, on a fresh level stack. */
 fun openSection(number: String): SectionsActivity {
+    startProviders()
     fragmentsLevelsArr.clear()
     val intent = Intent(RuntimeEnvironment.getApplication(), SectionsActivity::class.java)
         .putExtra("sectionNumber", number)
