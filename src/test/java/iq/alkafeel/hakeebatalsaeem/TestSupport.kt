@@ -1,6 +1,9 @@
 package iq.alkafeel.hakeebatalsaeem
 
 import android.content.ContentProvider
+import com.sun.net.httpserver.HttpServer
+import fileserver.serveFolder
+import java.io.File
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
@@ -11,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** Runs what the UI thread has been handed. */
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -36,9 +40,18 @@ fun openSection(number: String): SectionsActivity {
     fragmentsLevelsArr.clear()
     val intent = Intent(RuntimeEnvironment.getApplication(), SectionsActivity::class.java)
         .putExtra("sectionNumber", number)
-    val activity = Robolectric.buildActivity(SectionsActivity::class.java, intent).setup().get()
+    val controller = Robolectric.buildActivity(SectionsActivity::class.java, intent).setup()
+    launched.add(controller)
     idle()
-    return activity
+    return controller.get()
+}
+
+private val launched = mutableListOf<ActivityController<*>>()
+
+/** Leaves and closes the section screens a test opened, as the user's back key does. */
+fun closeSections() {
+    for (controller in launched) controller.pause().stop().destroy()
+    launched.clear()
 }
 
 /** The row views a list shows now. */
@@ -54,4 +67,28 @@ fun texts(view: View): List<String> = when (view) {
     is TextView -> listOf(view.text.toString())
     is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
     else -> emptyList()
+}
+
+/** Idles the UI thread until [done], while background work runs; false after [seconds]. */
+fun waitFor(seconds: Int = 20, done: () -> Boolean): Boolean {
+    repeat(seconds * 20) {
+        idle()
+        if (done()) return true
+        Thread.sleep(50)
+    }
+    return false
+}
+
+/** Serves [folder] with the stand-in server, reached through the JVM's proxy settings. */
+fun serveThroughProxy(folder: File): HttpServer {
+    val server = serveFolder(folder, 0)
+    System.setProperty("http.proxyHost", "127.0.0.1")
+    System.setProperty("http.proxyPort", server.address.port.toString())
+    return server
+}
+
+fun stopServing(server: HttpServer) {
+    server.stop(0)
+    System.clearProperty("http.proxyHost")
+    System.clearProperty("http.proxyPort")
 }
