@@ -1,9 +1,12 @@
 package iq.alkafeel.hakeebatalsaeem
 
 import android.content.ContentProvider
+import com.google.firebase.FirebaseApp
+import com.google.firebase.iid.FirebaseInstanceId
 import com.sun.net.httpserver.HttpServer
 import fileserver.serveFolder
 import java.io.File
+import java.lang.reflect.Modifier
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
@@ -21,6 +24,11 @@ fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
 /** Creates the manifest's content providers, as Android does when the app's process starts. */
 fun startProviders() {
+    // Each test is a new process: nothing of Firebase is left from the one before.
+    FirebaseApp.clearInstancesForTest()
+    for (field in FirebaseInstanceId::class.java.declaredFields) {
+        if (Modifier.isStatic(field.modifiers) && !Modifier.isFinal(field.modifiers)) field.apply { isAccessible = true }.set(null, null)
+    }
     val app = RuntimeEnvironment.getApplication()
     for (provider in app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers) {
         @Suppress("UNCHECKED_CAST")
