@@ -42,13 +42,14 @@ class NotificationsTest {
 
     @Test
     fun mainScreenShowsTheThreeLatest() {
-        publish("أ" to 3 * hour, "ب" to 3 * 24 * hour, "ج" to 30 * 60_000L, "د" to hour)
+        publish("أ" to 90 * 60_000L, "ب" to 25 * hour, "ج" to 2 * 60_000L, "د" to hour)
         val activity = launchApp()
         val preview = activity.findViewById<View>(R.id.not_main_container)
         assertTrue(waitFor { preview.visibility == View.VISIBLE })
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.not_main_button_container).visibility)
         assertEquals("نص ب", activity.findViewById<TextView>(R.id.not_content_txt2).text.toString())
-        assertEquals(listOf(" قبل 3 ساعة ", " قبل 3 يوم ", " قبل 30 دقيقة "),
+        // The preview's wording: days from one, hours and minutes from two.
+        assertEquals(listOf(" قبل 90 دقيقة ", " قبل 1 يوم ", " قبل 2 دقيقة "),
             listOf(R.id.not_time_txt1, R.id.not_time_txt2, R.id.not_time_txt3).map { activity.findViewById<TextView>(it).text.toString() })
     }
 
