@@ -3,6 +3,7 @@ package iq.alkafeel.hakeebatalsaeem
 import android.content.ContentProvider
 import com.google.firebase.FirebaseApp
 import com.google.firebase.iid.FirebaseInstanceId
+import com.google.firebase.messaging.FirebaseMessaging
 import com.sun.net.httpserver.HttpServer
 import fileserver.serveFolder
 import java.io.File
@@ -26,7 +27,7 @@ fun idle() = shadowOf(Looper.getMainLooper()).idle()
 fun startProviders() {
     // Each test is a new process: nothing of Firebase is left from the one before.
     FirebaseApp.clearInstancesForTest()
-    for (field in FirebaseInstanceId::class.java.declaredFields) {
+    for (field in FirebaseInstanceId::class.java.declaredFields + FirebaseMessaging::class.java.declaredFields) {
         if (Modifier.isStatic(field.modifiers) && !Modifier.isFinal(field.modifiers)) field.apply { isAccessible = true }.set(null, null)
     }
     val app = RuntimeEnvironment.getApplication()
@@ -58,7 +59,8 @@ private val launched = mutableListOf<ActivityController<*>>()
 
 /** Leaves and closes the section screens a test opened, as the user's back key does. */
 fun closeSections() {
-    for (controller in launched) controller.pause().stop().destroy()
+    // Screens of an earlier test went with its process.
+    for (controller in launched) if (controller.get().application == RuntimeEnvironment.getApplication()) controller.pause().stop().destroy()
     launched.clear()
 }
 
