@@ -1,5 +1,7 @@
 package iq.alkafeel.hakeebatalsaeem.quraan
 
+import android.animation.Animator
+import android.animation.ObjectAnimator
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.graphics.Color
@@ -12,38 +14,37 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.SeekBar
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import iq.alkafeel.hakeebatalsaeem.AyaItem
+import iq.alkafeel.hakeebatalsaeem.CheckForSDCard
 import iq.alkafeel.hakeebatalsaeem.DBHelper
+import iq.alkafeel.hakeebatalsaeem.Downloader
 import iq.alkafeel.hakeebatalsaeem.R
 import iq.alkafeel.hakeebatalsaeem.TAG
 import iq.alkafeel.hakeebatalsaeem.aBar
-import iq.alkafeel.hakeebatalsaeem.downloadAllNumOfDownloads
-import iq.alkafeel.hakeebatalsaeem.drawerPlayerAnimation
-import iq.alkafeel.hakeebatalsaeem.fragmentsLevelsArr
-import iq.alkafeel.hakeebatalsaeem.loadInt
-import iq.alkafeel.hakeebatalsaeem.playerDrawer
-import iq.alkafeel.hakeebatalsaeem.saveInt
-import iq.alkafeel.hakeebatalsaeem.setClipboard
-import iq.alkafeel.hakeebatalsaeem.shareString
-import android.animation.Animator
-import android.animation.ObjectAnimator
-import android.widget.Toast
-import androidx.recyclerview.widget.RecyclerView
-import iq.alkafeel.hakeebatalsaeem.CheckForSDCard
-import iq.alkafeel.hakeebatalsaeem.Downloader
 import iq.alkafeel.hakeebatalsaeem.allDownloadLinks
 import iq.alkafeel.hakeebatalsaeem.currentRowsList
+import iq.alkafeel.hakeebatalsaeem.downloadAllNumOfDownloads
 import iq.alkafeel.hakeebatalsaeem.downloadLocation
+import iq.alkafeel.hakeebatalsaeem.drawerPlayerAnimation
+import iq.alkafeel.hakeebatalsaeem.fragmentsLevelsArr
 import iq.alkafeel.hakeebatalsaeem.fragmetactivity
 import iq.alkafeel.hakeebatalsaeem.getExternalSdCardPath
 import iq.alkafeel.hakeebatalsaeem.gfileName
 import iq.alkafeel.hakeebatalsaeem.isAllSoraDownloading
+import iq.alkafeel.hakeebatalsaeem.loadInt
 import iq.alkafeel.hakeebatalsaeem.numOfDownloads
+import iq.alkafeel.hakeebatalsaeem.playerDrawer
 import iq.alkafeel.hakeebatalsaeem.saveArrayList
+import iq.alkafeel.hakeebatalsaeem.saveInt
+import iq.alkafeel.hakeebatalsaeem.setClipboard
+import iq.alkafeel.hakeebatalsaeem.shareString
+
 import java.io.File
 import java.util.Timer
 import java.util.TimerTask
