@@ -20,6 +20,7 @@ import iq.alkafeel.hakeebatalsaeem.quraan.marksAyaIndex
 import iq.alkafeel.hakeebatalsaeem.quraan.marksSurahIndex
 import iq.alkafeel.hakeebatalsaeem.quraan.marksTitles
 import iq.alkafeel.hakeebatalsaeem.quraan.markscontents
+import iq.alkafeel.hakeebatalsaeem.quraan.playedAudioIndex
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -146,6 +147,7 @@ class QuranPagesTest {
         idle()
         assertEquals(QSorahDisplayFragment::class.java, activity.supportFragmentManager.findFragmentById(R.id.container)!!.javaClass)
         assertEquals("الفاتحة", activity.findViewById<TextView>(R.id.surah_header_txt).text)
+        assertEquals(4, playedAudioIndex)
         activity.onBackPressed()
         idle()
 

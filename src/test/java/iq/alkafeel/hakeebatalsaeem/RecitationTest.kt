@@ -4,6 +4,7 @@ import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.widget.Button
+import android.widget.SeekBar
 import android.widget.TextView
 import com.sun.net.httpserver.HttpServer
 import iq.alkafeel.hakeebatalsaeem.quraan.mediaPlayer
@@ -82,6 +83,13 @@ class RecitationTest {
         play.performClick()
         assertTrue(mediaPlayer!!.isPlaying)
         assertEquals("00 : 01", activity.findViewById<TextView>(R.id.sound_full_length_txt).text.toString())
+
+        activity.findViewById<Button>(R.id.mute_btn).performClick()
+        assertEquals(0f, shadowOf(mediaPlayer).leftVolume)
+        val seek = activity.findViewById<SeekBar>(R.id.progressBar).apply { progress = 600 }
+        shadowOf(seek).onSeekBarChangeListener.onStopTrackingTouch(seek)
+        idle()
+        assertEquals(600, mediaPlayer!!.currentPosition)
     }
 
     @Test
