@@ -12,8 +12,6 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -70,13 +68,6 @@ fun rows(list: RecyclerView): List<View> {
         View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST))
     list.layout(0, 0, list.measuredWidth, list.measuredHeight)
     return (0 until list.childCount).map { list.getChildAt(it) }
-}
-
-/** Every text shown under a view, in layout order. */
-fun texts(view: View): List<String> = when (view) {
-    is TextView -> listOf(view.text.toString())
-    is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-    else -> emptyList()
 }
 
 /** Idles the UI thread until [done], while background work runs; false after [seconds]. */
