@@ -174,7 +174,7 @@ class DownloadTask internal constructor(private val context: Context, downloadUr
                         "حصل خطأ في تحميل الملف",
                         Toast.LENGTH_SHORT
                     ).show()
-                    checkFileAndDownloaded(playedAudioIndex)
+                    if (isAllSoraDownloading) playNextOfAll() else checkFileAndDownloaded(playedAudioIndex)
                 })
 
             }

@@ -6,6 +6,11 @@ import android.widget.Button
 
 import androidx.appcompat.app.AppCompatActivity
 
+import iq.alkafeel.hakeebatalsaeem.quraan.marksAyaIndex
+import iq.alkafeel.hakeebatalsaeem.quraan.marksSurahIndex
+import iq.alkafeel.hakeebatalsaeem.quraan.marksTitles
+import iq.alkafeel.hakeebatalsaeem.quraan.markscontents
+
 /**
  * The launcher: one button a section, the about-us button and the latest notifications.
  */
@@ -24,6 +29,11 @@ class MainActivity : AppCompatActivity() {
         screenHeight = resources.displayMetrics.heightPixels
         fontSizeQuran = loadInt("fontSizeQuran", this, fontSizeQuran)
         fontSizeTexts = loadInt("fontSizeTexts", this, fontSizeTexts)
+        // The saved bookmarks, so a mark added in this run is saved beside them.
+        marksTitles = loadArrayList("marksTitles", this)
+        markscontents = loadArrayList("markscontents", this)
+        marksSurahIndex = loadArrayList("marksSurahIndex", this)
+        marksAyaIndex = loadArrayList("marksAyaIndex", this)
         Downloader().downloadLinksMaking()
 
         // The section number is the button's position: "0" Zadak, "6" settings, "7" notifications.

@@ -23,10 +23,15 @@ class SettingsActivity : AppCompatActivity() {
         setContentView(R.layout.activity_settings)
         val mySupportActionBar = supportActionBar
         mySupportActionBar?.hide()
-        // Must be set before the bar's listener can fire. The listener clears it after finishing,
-        // so later presses reach backing().
+        // Must be set before the bar's listener can fire. The listener, or onDestroy when the
+        // system back key closes this screen, clears it, so later presses reach backing().
         settingActivity = this
         actionBarSetting()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (settingActivity === this) settingActivity = null
     }
 
     private fun actionBarSetting() {

@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.View
 import android.widget.Button
 import android.widget.ImageButton
 import android.widget.ImageView
@@ -77,6 +78,9 @@ class MediaPageTest {
         val after = FloatArray(9).also { zoom.imageMatrix.getValues(it) }[0]
         assertTrue("pinch enlarges: $before -> $after", after > before)
 
+        dialog.findViewById<ImageButton>(R.id.alert_share_bnt).performClick()
+        assertEquals("image/jpeg", shared(activity).type)
+
         dialog.findViewById<ImageButton>(R.id.alert_exit_btn).performClick()
         assertFalse(dialog.isShowing)
     }
@@ -117,6 +121,9 @@ class MediaPageTest {
             .let { seek -> shadowOf(seek).onSeekBarChangeListener.onStopTrackingTouch(seek) }
         idle()
         assertEquals(1500, first.currentPosition)
+        // Both times read: they do not touch.
+        val (now, full) = listOf(R.id.sound_length_txt, R.id.sound_full_length_txt).map { rows[0].findViewById<View>(it) }
+        assertTrue(maxOf(now.left - full.right, full.left - now.right) > 0)
 
         rows[1].findViewById<Button>(R.id.ply_btn).performClick()
         idle()

@@ -7,7 +7,6 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
-import android.database.sqlite.SQLiteDatabase
 import android.view.View
 import android.widget.Button
 import android.widget.FrameLayout
@@ -93,11 +92,6 @@ class QuranPagesTest {
     @Test
     fun longPressOpensTheDrawerWithMeaningCopyAndShare() {
         saveInt(1, "meaning_alert", app)
-        // The bundled text has no meanings; one aya is given one here.
-        openSurahList()
-        SQLiteDatabase.openDatabase(app.getDatabasePath(dbName).path, null, SQLiteDatabase.OPEN_READWRITE).use {
-            it.execSQL("update aayas set meaning = ? where sura = 1 and aya = 2", arrayOf("الحمد: الثناء/رب: المالك"))
-        }
         val activity = openSurah(0)
         val ayahs = rows(activity.findViewById(R.id.rv_surah_display))
         ayahs[1].findViewById<View>(R.id.aya_layout_btn).performLongClick()
@@ -106,7 +100,8 @@ class QuranPagesTest {
 
         activity.findViewById<View>(R.id.meaning_btn).performClick()
         val meaning = ShadowDialog.getLatestDialog() as Dialog
-        assertEquals("الحمد: الثناء\nرب: المالك", meaning.findViewById<TextView>(R.id.meaning_txt).text.toString())
+        assertEquals("الحمد: الثناء بالجميل\nلله: مستحق لله وحده\nرب: المالك المدبر المربي\nالعالمين: جميع الخلق",
+            meaning.findViewById<TextView>(R.id.meaning_txt).text.toString())
         meaning.findViewById<View>(R.id.meaning_dismiss_btn).performClick()
         assertFalse(meaning.isShowing)
 
@@ -119,16 +114,19 @@ class QuranPagesTest {
         val chooser = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertTrue(chooser.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith(aya2))
 
-        // An aya without a meaning dims the meaning button.
-        ayahs[0].findViewById<View>(R.id.aya_layout_btn).performLongClick()
-        assertEquals(0.2f, activity.findViewById<View>(R.id.meaning_btn).alpha)
+        // An aya without a meaning (the bundled ones are those of surah 1) dims the meaning button.
+        val other = openSurah(1)
+        rows(other.findViewById(R.id.rv_surah_display))[0].findViewById<View>(R.id.aya_layout_btn).performLongClick()
+        assertEquals(0.2f, other.findViewById<View>(R.id.meaning_btn).alpha)
     }
 
     @Test
     fun bookmarksAreKeptOpenAtTheirAyaAndRemovedInStep() {
         saveInt(1, "meaning_alert", app)
-        marksTitles.clear(); markscontents.clear(); marksSurahIndex.clear(); marksAyaIndex.clear()
         for ((surah, aya) in listOf(1 to 3, 0 to 4)) {
+            // Each mark is added in a new run of the app, which holds no marks until its start.
+            marksTitles = ArrayList(); markscontents = ArrayList(); marksSurahIndex = ArrayList(); marksAyaIndex = ArrayList()
+            launchApp()
             val activity = openSurah(surah)
             rows(activity.findViewById(R.id.rv_surah_display))[aya].findViewById<View>(R.id.aya_layout_btn).performLongClick()
             activity.findViewById<View>(R.id.addtomark_btn).performClick()

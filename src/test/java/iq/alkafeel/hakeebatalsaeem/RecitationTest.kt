@@ -37,7 +37,7 @@ class RecitationTest {
         .getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "hs/$name.mp3")
 
     /** Puts the ayas of surah [sura] on the recitation server, each a one-second recording. */
-    private fun recite(sura: Int, ayas: IntRange) {
+    private fun recite(sura: Int, ayas: Iterable<Int>) {
         val reciter = File(folder.root, "quran/reciter").apply { mkdirs() }
         for (aya in ayas) {
             val name = "%06d".format(sura * 1000 + aya)
@@ -101,8 +101,8 @@ class RecitationTest {
     }
 
     @Test
-    fun downloadAllFetchesEveryAyaOfTheSurah() {
-        recite(1, 1..7)
+    fun downloadAllFetchesEveryAyaOfTheSurahAndGoesOnPastAFailure() {
+        recite(1, (1..7) - 3)
         val activity = openSurah(0)
         aBar.instance.actionbarDownloadAllBtn.performClick()
         val frame = activity.findViewById<View>(R.id.download_all_frame)
@@ -110,7 +110,8 @@ class RecitationTest {
         frame.performClick()
         val progress = activity.findViewById<TextView>(R.id.download_percent_txt)
         assertTrue(waitFor { progress.text.replace(Regex("\\s+"), " ") == "7 / 7" })
-        assertTrue((1..7).all { kept("00100$it").exists() })
+        assertTrue(((1..7) - 3).all { kept("00100$it").readText() == "aya 00100$it" })
+        assertTrue(ShadowToast.showedToast("حصل خطأ في تحميل الملف"))
         assertTrue(ShadowToast.showedToast("تم تحميل جميع الآيات"))
     }
 }

@@ -95,6 +95,16 @@ class SettingsAndVideosTest {
         about.findViewById<ImageButton>(R.id.actionbar_back_btn).performClick()
         assertTrue(about.isFinishing)
         assertEquals(null, settingActivity)
+
+        // Left with the device's back key instead, it no longer takes a section screen's back press.
+        val again = Robolectric.buildActivity(SettingsActivity::class.java, next).setup()
+        again.get().onBackPressed()
+        again.pause().stop().destroy()
+        val activity = openSection("6")
+        activity.findViewById<Button>(R.id.about_btn).performClick()
+        activity.onBackPressed()
+        idle()
+        assertEquals(SettingsFragment::class.java, activity.supportFragmentManager.findFragmentById(R.id.container)!!.javaClass)
     }
 
     @Test

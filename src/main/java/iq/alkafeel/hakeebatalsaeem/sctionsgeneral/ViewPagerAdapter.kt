@@ -11,6 +11,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.viewpager.widget.PagerAdapter
 import iq.alkafeel.hakeebatalsaeem.R
+import iq.alkafeel.hakeebatalsaeem.shareImage
 
 class ViewPagerAdapter(
     private val context: Context,
@@ -66,6 +67,9 @@ class ViewPagerAdapter(
         imageView.setImageResource(resId)
         alertDialog.show()
 
+        shareBtn.setOnClickListener {
+            shareImage(resId, context)
+        }
         exitBtn.setOnClickListener {
             alertDialog.dismiss()
         }
