@@ -58,12 +58,11 @@ class DBHelper(private val context: Context) : SQLiteOpenHelper(context, dbName,
             //create new database
             val myOutput = FileOutputStream(context.getDatabasePath(dbName).path)
             //-- filling new database
-            val bcopied = mInput.copyTo(myOutput)
+            val bcopied = mInput.use { myOutput.use { mInput.copyTo(myOutput) } }
             Log.e("rrrrrrrrbtsCopied",bcopied.toString())
-            mInput.close()
-            myOutput.flush()
-            myOutput.close()
         } catch (e: Exception) {
+            // A part-copied file would be taken as the database on every later start.
+            context.getDatabasePath(dbName).delete()
             fragmetactivity.runOnUiThread {
                 Toast.makeText(fragmetactivity,"نعتذر حصل خطأ ما خلال تحميل قواعد البيانات",Toast.LENGTH_LONG).show()
             }
@@ -138,10 +137,10 @@ class DBHelper(private val context: Context) : SQLiteOpenHelper(context, dbName,
 
                 val meaning = c1?.getString(6) ?:""
 
-                c1?.getString(5)
+                val sajda = c1?.getString(5) ?:""
 
                 //SORA NUMBER , SORA NAME, AYAT NUMBER
-                val item = AyaItem(indx.toInt(),suraName, ayaIndex.toInt(),ayaText,part,meaning,meaning)
+                val item = AyaItem(indx.toInt(),suraName, ayaIndex.toInt(),ayaText,part,sajda,meaning)
                 ayaItems.add(item)
             }while( c1?.moveToNext() == true)
 
@@ -172,10 +171,10 @@ class DBHelper(private val context: Context) : SQLiteOpenHelper(context, dbName,
 
             val meaning = c1?.getString(6) ?:""
 
-            c1?.getString(5)
+            val sajda = c1?.getString(5) ?:""
 
             //SORA NUMBER , SORA NAME, AYAT NUMBER
-            val item = AyaItem(indx.toInt(),suraName, ayaIndex.toInt(),ayaText,part,meaning,meaning)
+            val item = AyaItem(indx.toInt(),suraName, ayaIndex.toInt(),ayaText,part,sajda,meaning)
             ayaItems.add(item)
         }while( c1?.moveToNext() == true)
 

@@ -7,7 +7,6 @@ import android.os.Handler
 import android.util.Log
 import android.view.View
 import android.widget.Toast
-import iq.alkafeel.hakeebatalsaeem.quraan.checkFileAndDownloaded
 import iq.alkafeel.hakeebatalsaeem.quraan.playCurrentSound
 import iq.alkafeel.hakeebatalsaeem.quraan.playNextOfAll
 import iq.alkafeel.hakeebatalsaeem.quraan.playedAudioIndex
@@ -136,11 +135,11 @@ class DownloadTask internal constructor(private val context: Context, downloadUr
                     } else
                         apkStorage = getFile29(this@DownloadTask.context, downloadLocation)
 
-                } else Toast.makeText(
+                } else fragmetactivity.runOnUiThread { Toast.makeText(
                     context,
                     "للأسف لا توجد ذاكرة خارجية",
                     Toast.LENGTH_SHORT
-                ).show()
+                ).show() }
 
                 // mkdir creates only the last level, so the parent must already exist.
                 if (!apkStorage!!.exists()) apkStorage!!.mkdir()
@@ -150,21 +149,19 @@ class DownloadTask internal constructor(private val context: Context, downloadUr
 
                 if (!outputFile!!.exists()) outputFile!!.createNewFile()
 
-                val fos = FileOutputStream(outputFile)
-                val `is` = c.inputStream
                 val buffer = ByteArray(2048)
                 var len1 = 0
 
                 // Copies in 2048-byte chunks until read returns -1 at end of stream.
-                while (`is`.read(buffer).also { len1 = it } != -1) fos.write(buffer, 0, len1)
-
-                fos.close()
-                `is`.close()
+                FileOutputStream(outputFile).use { fos -> c.inputStream.use { `is` ->
+                    while (`is`.read(buffer).also { len1 = it } != -1) fos.write(buffer, 0, len1) } }
 
 
             } catch (e: Exception) {
                 e.printStackTrace()
-                // Cleared so onPostExecute takes the failure branch.
+                // A part-written file is removed, so it is not later found and taken as complete,
+                // and cleared so onPostExecute takes the failure branch.
+                outputFile?.delete()
                 outputFile = null
                 Log.e(TAG, "Download Error Exception " + e.message)
 
@@ -174,7 +171,7 @@ class DownloadTask internal constructor(private val context: Context, downloadUr
                         "حصل خطأ في تحميل الملف",
                         Toast.LENGTH_SHORT
                     ).show()
-                    if (isAllSoraDownloading) playNextOfAll() else checkFileAndDownloaded(playedAudioIndex)
+                    if (isAllSoraDownloading) playNextOfAll()
                 })
 
             }

@@ -91,8 +91,9 @@ class JsonParsing {
                     if (line != null)
                         result += line
                 } while (line != null)
-                bufferReader.close()
             } catch (e: Exception) {
+            } finally {
+                bufferReader.close()
             }
             return result
         }

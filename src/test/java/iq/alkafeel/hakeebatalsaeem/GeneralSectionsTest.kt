@@ -10,9 +10,12 @@ import androidx.recyclerview.widget.RecyclerView
 import iq.alkafeel.hakeebatalsaeem.sctionsgeneral.GeneralFragmentSubSections
 import iq.alkafeel.hakeebatalsaeem.sctionsgeneral.GeneralMMediaDetailsFrag
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 
 /** Taps the item titled [title] of the list [listId] and returns the screen it opened. */
 fun openItem(activity: SectionsActivity, listId: Int, title: String): View {
@@ -86,8 +89,15 @@ class GeneralSectionsTest {
 
     @Test
     fun pdfItemShowsTheDocument() {
-        val page = openItem(openSection("5"), R.id.rv_quraan, "سورة القدر")
+        val activity = openSection("5")
+        val page = openItem(activity, R.id.rv_quraan, "سورة القدر")
         assertEquals(GeneralMMediaDetailsFrag::class.java, fragmentsLevelsArr.last().javaClass)
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.pdf_viewer_container).visibility)
+        assertFalse(ShadowToast.showedToast(" حصل خطأ في تحميل الصفحة :  0"))
+
+        // Another document is the one opened: not bundled, its first page fails.
+        activity.supportFragmentManager.beginTransaction()
+            .replace(R.id.container, GeneralMMediaDetailsFrag.newInstance("tadabur.pdf", "", "", "تدبر", "")).commitNow()
+        assertTrue(ShadowToast.showedToast(" حصل خطأ في تحميل الصفحة :  0"))
     }
 }

@@ -129,6 +129,10 @@ class MediaPageTest {
         idle()
         assertFalse(first.isPlaying)
         assertTrue(allMediaPlayer.last().isPlaying)
+        // Resumed, the first row again plays alone.
+        rows[0].findViewById<Button>(R.id.ply_btn).performClick()
+        assertTrue(first.isPlaying)
+        assertFalse(allMediaPlayer.last().isPlaying)
 
         activity.onBackPressed()
         idle()

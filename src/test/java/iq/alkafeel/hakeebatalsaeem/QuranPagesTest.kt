@@ -108,6 +108,8 @@ class QuranPagesTest {
         activity.findViewById<View>(R.id.copy_btn).performClick()
         val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         val aya2 = DBHelper(app).getFullSora(1)[1].ayaText
+        // The meaning is not taken for the sajda, which the bundled data leaves empty.
+        assertEquals(listOf("", ""), DBHelper(app).let { listOf(it.getFullSora(1)[1].sajda, it.getAllAyas()[1].sajda) })
         assertEquals(aya2, clipboard.primaryClip!!.getItemAt(0).text)
 
         activity.findViewById<View>(R.id.share_sura_btn).performClick()

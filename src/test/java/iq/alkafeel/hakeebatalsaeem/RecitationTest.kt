@@ -11,6 +11,7 @@ import iq.alkafeel.hakeebatalsaeem.quraan.mediaPlayer
 import iq.alkafeel.hakeebatalsaeem.quraan.playedAudioIndex
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -90,6 +91,11 @@ class RecitationTest {
         shadowOf(seek).onSeekBarChangeListener.onStopTrackingTouch(seek)
         idle()
         assertEquals(600, mediaPlayer!!.currentPosition)
+
+        // Sent to the background and back, the screen plays again.
+        launched.last().pause().stop().restart().resume()
+        play.performClick()
+        assertTrue(waitFor { mediaPlayer!!.isPlaying })
     }
 
     @Test
@@ -98,6 +104,8 @@ class RecitationTest {
         reciteFrom(openSurah(0), 0)
         assertTrue(waitFor { ShadowToast.showedToast("حصل خطأ مؤقت بتحميل المادة الصوتية") })
         assertTrue(ShadowToast.showedToast("حصل خطأ في تحميل الملف"))
+        // Nothing is kept to be taken later for the aya.
+        assertFalse(kept("001001").exists())
     }
 
     @Test

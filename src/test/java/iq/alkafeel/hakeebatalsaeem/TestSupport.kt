@@ -53,7 +53,7 @@ fun openSection(number: String): SectionsActivity {
     return controller.get()
 }
 
-private val launched = mutableListOf<ActivityController<*>>()
+val launched = mutableListOf<ActivityController<*>>()
 
 /** Leaves and closes the section screens a test opened, as the user's back key does. */
 fun closeSections() {

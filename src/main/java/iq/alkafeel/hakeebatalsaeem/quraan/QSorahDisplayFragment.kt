@@ -234,7 +234,9 @@ fun positioning() {
     playerControllers.instance.audioFullLengthText?.text = "$minutsStr : $secondsStr"// To display the total length of the sound
 
     // First tick after 100 ms, then every 200 ms. Views are changed only inside runOnUiThread.
-    Timer().schedule(object : TimerTask() {
+    // The Timer ends with its task.
+    val timer = Timer()
+    timer.schedule(object : TimerTask() {
         override fun run() {
             fragmetactivity.runOnUiThread(Runnable {
 
@@ -254,12 +256,12 @@ fun positioning() {
                     // The task stops itself once playback is no longer running, or on any error
                     // below.
                     if (mediaPlayer!!.isPlaying == false) {
-                        cancel()
+                        timer.cancel()
                         Log.i(TAG, "Sound is over")
                     }
                 } catch (e: Exception) {
                     Log.i(TAG, "Error Audio seeking")
-                    cancel()
+                    timer.cancel()
                 }
             })
         }
@@ -664,13 +666,13 @@ class QSorahDisplayFragment : Fragment() {
 
 
     /**
-     * Stops the audio once the fragment leaves the foreground and clears the download-all state.
-     * After this mediaPlayer is null, so the null-safe calls in the listeners do nothing.
+     * Stops and releases the audio once the fragment leaves the foreground and clears the
+     * download-all state. onResume gives the screen a new player.
      */
     override fun onPause() {
         if (mediaPlayer != null){
             mediaPlayer!!.stop()
-
+            mediaPlayer!!.release()
         }
         mediaPlayer = null
         aBar.instance.actionbarDownloadAllBtn.visibility = View.GONE
@@ -682,10 +684,16 @@ class QSorahDisplayFragment : Fragment() {
     /**
      * Repeats the onPause cleanup. The null check makes a second run harmless.
      */
+    override fun onResume() {
+        super.onResume()
+        // A new player for the one released in onPause, with nothing paused in it to resume.
+        if (mediaPlayer == null) { mediaPlayer = MediaPlayer(); isCurrentlyPlayingAudio = false }
+    }
+
     override fun onDestroy() {
         if (mediaPlayer != null){
             mediaPlayer!!.stop()
-
+            mediaPlayer!!.release()
         }
         mediaPlayer = null
         aBar.instance.actionbarDownloadAllBtn.visibility = View.GONE

@@ -124,7 +124,7 @@ class GeneralMMediaDetailsFrag : Fragment() {
             // Any file name containing "pdf" goes to the PDF viewer instead of being read as text.
             if(fileName!!.contains("pdf")){
 
-                showPdfFromAssets("qadr.pdf")
+                showPdfFromAssets(fileName!!)
 
 
                 pdfContainer?.visibility = View.VISIBLE

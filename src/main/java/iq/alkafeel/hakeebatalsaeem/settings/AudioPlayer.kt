@@ -108,8 +108,9 @@ class AudioPlayer(val context: Context, private val audioName: String, private v
         }
         audioFullLengthText?.text = "$minutesAsString : $secondsAsString"
         // Runs every 200 ms after 100 ms on a Timer thread, hence runOnUiThread. Each call starts
-        // a new Timer.
-        Timer().schedule(object : TimerTask() {
+        // a new Timer, which ends with its task.
+        val timer = Timer()
+        timer.schedule(object : TimerTask() {
             override fun run() {
                 fragmetactivity.runOnUiThread {
                     try {
@@ -129,14 +130,14 @@ class AudioPlayer(val context: Context, private val audioName: String, private v
                             "$minutesAsString : $secondsAsString"
                         // Stops on pause or end; resuming calls positioning again.
                         if (!mediaPlayer!!.isPlaying) {
-                            cancel()
+                            timer.cancel()
                             Log.i(TAG, "Sound is over")
                         }
 
                     } catch (ex: Exception) {
                         Log.i(TAG, "Error Audio seeking")
                         // Any exception on a tick cancels the task.
-                        cancel()
+                        timer.cancel()
                     }
 
 
@@ -188,12 +189,13 @@ class AudioPlayer(val context: Context, private val audioName: String, private v
                 Log.i(TAG, "AHHHHHHHHHHHHHHHHHHHHHHHHHH PLAYING")
 
                 // First tap creates the player; later taps pause or resume that same instance, and
-                // resume restarts the ticker.
-                if (!isCurrentlyPlayingAudio) {
+                // resume restarts the ticker and, as a first play does, pauses the other rows.
+                if (mediaPlayer?.isPlaying != true) {
                     if (mediaPlayer == null) {
                         playCurrentSound()
                     } else {
-
+                        for (m in allMediaPlayer) if (m.isPlaying) m.pause()
+                        for (b in allMediaPlayButtons) b.setBackgroundResource(R.drawable.play_btn)
                         mediaPlayer?.start()
                         playBtn?.setBackgroundResource(R.drawable.pause_btn)
                         isCurrentlyPlayingAudio = true

@@ -146,8 +146,8 @@ class SettingsFragment : Fragment() {
                     // The completion listener runs later, once the "news" topic request finishes.
                     FirebaseMessaging.getInstance().subscribeToTopic("news").addOnCompleteListener(object : OnCompleteListener<Void>{
                         override fun onComplete(task: Task<Void>) {
-                            var msg = getString(R.string.msg_subscribed)
-                            if (!task.isSuccessful) {
+                            var msg = button.context.getString(R.string.msg_subscribed)
+                            if (task.isSuccessful) {
                                 button.isSelected = true
                                 msg = "IN"
                             }else{
@@ -160,8 +160,8 @@ class SettingsFragment : Fragment() {
                 }else{
                     FirebaseMessaging.getInstance().unsubscribeFromTopic("news").addOnCompleteListener(object : OnCompleteListener<Void>{
                         override fun onComplete(task: Task<Void>) {
-                            var msg = getString(R.string.msg_subscribed)
-                            if (!task.isSuccessful) {
+                            var msg = button.context.getString(R.string.msg_subscribed)
+                            if (task.isSuccessful) {
                                 button.isSelected = false
                                 msg = "OUT"
                             }else{

@@ -89,8 +89,8 @@ class SettingsGaugesFragment : Fragment() {
             if (isChecked){
                 FirebaseMessaging.getInstance().subscribeToTopic("news")
                     .addOnCompleteListener { task ->
-                        var msg = getString(R.string.msg_subscribed)
-                        if (!task.isSuccessful) {
+                        var msg = compoundButton.context.getString(R.string.msg_subscribed)
+                        if (task.isSuccessful) {
                             msg = "IN"
                             compoundButton.isSelected = true
                         } else{
@@ -104,8 +104,8 @@ class SettingsGaugesFragment : Fragment() {
             }else{
                 FirebaseMessaging.getInstance().unsubscribeFromTopic("news")
                     .addOnCompleteListener { task ->
-                        var msg = getString(R.string.msg_subscribed)
-                        if (!task.isSuccessful) {
+                        var msg = compoundButton.context.getString(R.string.msg_subscribed)
+                        if (task.isSuccessful) {
                             msg = "OUT"
                             compoundButton.isSelected = false
 
