@@ -681,15 +681,15 @@ class QSorahDisplayFragment : Fragment() {
         super.onPause()
     }
 
-    /**
-     * Repeats the onPause cleanup. The null check makes a second run harmless.
-     */
     override fun onResume() {
         super.onResume()
         // A new player for the one released in onPause, with nothing paused in it to resume.
         if (mediaPlayer == null) { mediaPlayer = MediaPlayer(); isCurrentlyPlayingAudio = false }
     }
 
+    /**
+     * Repeats the onPause cleanup. The null check makes a second run harmless.
+     */
     override fun onDestroy() {
         if (mediaPlayer != null){
             mediaPlayer!!.stop()
