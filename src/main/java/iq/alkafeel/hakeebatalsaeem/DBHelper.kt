@@ -216,3 +216,9 @@ class DBHelper(private val context: Context) : SQLiteOpenHelper(context, dbName,
 
 
 }
+
+/**
+ * This is the name of both the asset under dbs/ and the on-device database file.
+ */
+const val dbName ="quran_ausama_m.db"
+const val dbVersionNumber = 1

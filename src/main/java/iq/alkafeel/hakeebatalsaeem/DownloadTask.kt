@@ -1,8 +1,10 @@
 package iq.alkafeel.hakeebatalsaeem
 
+import android.app.ProgressDialog
 import android.content.Context
 import android.os.AsyncTask
 import android.os.Build
+import android.os.Environment
 import android.os.Handler
 import android.util.Log
 import android.view.View
@@ -15,6 +17,8 @@ import java.io.File
 import java.io.FileOutputStream
 import java.net.HttpURLConnection
 import java.net.URL
+import java.text.SimpleDateFormat
+import java.util.Date
 
 /**
  * Starting the download is a side effect of construction, so callers need not keep the instance.
@@ -183,3 +187,69 @@ class DownloadTask internal constructor(private val context: Context, downloadUr
 
     companion object
 }
+
+/**
+ * Before Q, probes /mnt/ candidates. The loop does not break, so the last one that passes the test
+ * wins. With none passing, it falls back to primary external storage. From Q on, it returns the
+ * app-specific Documents folder.
+ */
+fun getExternalSdCardPath(ctx: Context, directoryName: String): String? {
+    var path: String? = null
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+
+        val mountPoints: MutableList<String> = ArrayList(
+            listOf(
+                "external_sd",
+                "ext_sd",
+                "external",
+                "extSdCard"
+            )
+        )
+
+
+        for (point in mountPoints) {
+            val directory = File("/mnt/", point)
+            if (directory.isDirectory && directory.canWrite()) {
+
+                path = directory.absolutePath
+                val timeStamp = SimpleDateFormat("ddMMyyyy_HHmmss").format(Date())
+
+                //check that our directories exists and are created.
+                val testWritable = File(path, "test_$timeStamp")
+                // Creating and removing a timestamped folder confirms writability. A failure
+                // clears path, even one set by an earlier candidate.
+                if (testWritable.mkdirs()) testWritable.delete() else path = null
+            }
+        }
+        if (path != null) {
+
+            return File(path).absolutePath
+        } else {
+            return File(Environment.getExternalStorageDirectory().absolutePath).absolutePath
+        }
+    } else {
+        val directory = ctx.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS)
+        return directory!!.absolutePath
+
+    }
+}
+
+fun getFile29(ctx: Context, directoryName: String): File {
+    val directory = ctx.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS)
+    return File(directory!!, directoryName)
+
+}
+
+/**
+ * Slashes on both sides let this sit between a base path and a file name.
+ */
+val downloadLocation = "/hs/"
+/**
+ * Index into allDownloadLinks of the link being handled.
+ */
+var numOfDownloads =
+    0 //this int for download manager to download every link in multi downlods
+
+
+private var progressDialog: ProgressDialog? = null
+var downloadAllNumOfDownloads = 0

@@ -1,6 +1,8 @@
 package iq.alkafeel.hakeebatalsaeem
 
+import android.app.Activity
 import android.os.Bundle
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.WindowManager
@@ -10,6 +12,8 @@ import android.widget.ImageButton
 import androidx.appcompat.app.ActionBar
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentTransaction
 
 import iq.alkafeel.hakeebatalsaeem.sctionsgeneral.GeneralFragmenSec2
 import iq.alkafeel.hakeebatalsaeem.settings.NotificationFragment
@@ -150,4 +154,31 @@ class SectionsActivity : AppCompatActivity() {
     }
 
 
+}
+
+/**
+ * Process-wide stack of fragment levels; the last element is the one shown in R.id.container.
+ */
+val fragmentsLevelsArr = ArrayList<Fragment>()
+
+var settingActivity: Activity? = null
+
+/**
+ * With more than one level, this drops the top and slides in the new last one (3 levels become 2).
+ * Otherwise it clears the stack and finishes fragmetactivity.
+ */
+fun backing() {
+    Log.i(TAG, "" + fragmentsLevelsArr.size)
+    if(fragmentsLevelsArr.size > 1){
+        fragmentsLevelsArr.removeAt(fragmentsLevelsArr.size - 1)
+        val transaction: FragmentTransaction =
+            fragmetactivity.supportFragmentManager.beginTransaction()
+        transaction.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
+        transaction.replace(R.id.container, fragmentsLevelsArr.last())
+        transaction.addToBackStack(null)
+        transaction.commit()
+    }else{
+        fragmentsLevelsArr.clear()
+        fragmetactivity.finish()
+    }
 }

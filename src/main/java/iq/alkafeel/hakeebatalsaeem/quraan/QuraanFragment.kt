@@ -72,3 +72,9 @@ class QuraanFragment : Fragment() {
             }
     }
 }
+
+val quraanItemsNames: List<String> = listOf(
+    " الختمة القرآنية المرتلة",
+    "القرآن الكريم و العترة",
+    "تدبرات قرآنية"
+)
