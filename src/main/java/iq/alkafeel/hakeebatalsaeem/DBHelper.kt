@@ -71,7 +71,7 @@ class DBHelper(private val context: Context) : SQLiteOpenHelper(context, dbName,
 
     private fun openDatabase() {
         //Open the database
-        val myPath = context.getDatabasePath("quran_ausama_m.db").path
+        val myPath = context.getDatabasePath(dbName).path
         // This handle is read-only. Each public query reopens it here and closes it through
         // close() before returning.
         dataBase = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READONLY)

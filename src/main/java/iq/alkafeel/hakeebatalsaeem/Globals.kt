@@ -227,7 +227,7 @@ fun drawerPlayerAnimation(dir:String,speed:Long = 500){
 fun setClipboard(context: Context, text: String) {
     // Below API 11 only the android.text clipboard exists, and it takes plain text without
     // ClipData.
-    if (Build.VERSION.SDK_INT < 11) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
         val clipboard =
             context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         clipboard.setText(text)

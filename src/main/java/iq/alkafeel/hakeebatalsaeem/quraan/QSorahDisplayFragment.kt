@@ -342,12 +342,12 @@ class QSorahDisplayFragment : Fragment() {
         super.onCreate(savedInstanceState)
         arguments?.let {
             // Zero-based; dbing adds 1 before querying, so 0 loads surah 1.
-            surahIndex = it.getInt("param1")
-            surahName = it.getString("param2")
-            param3 = it.getBoolean("param3")
+            surahIndex = it.getInt(ARG_PARAM1)
+            surahName = it.getString(ARG_PARAM2)
+            param3 = it.getBoolean(ARG_PARAM3)
             // Read later only when indexOfLoaded is 2, to scroll to and start playback from this
             // ayah.
-            ayaIndex = it.getInt("param4")
+            ayaIndex = it.getInt(ARG_PARAM4)
         }
         // The playback state is shared, so it is reset on every creation to stop one surah's state
         // carrying into another.
@@ -656,10 +656,10 @@ class QSorahDisplayFragment : Fragment() {
         fun newInstance(surahIndx: Int, param2: String,param3: Boolean,ayaIndex: Int) =
                 QSorahDisplayFragment().apply {
                     arguments = Bundle().apply {
-                        putInt("param1", surahIndx)
-                        putString("param2", param2)
-                        putBoolean("param3",param3)
-                        putInt("param4",ayaIndex)
+                        putInt(ARG_PARAM1, surahIndx)
+                        putString(ARG_PARAM2, param2)
+                        putBoolean(ARG_PARAM3, param3)
+                        putInt(ARG_PARAM4, ayaIndex)
                     }
                 }
     }

@@ -74,9 +74,9 @@ class QuranDisplayFragment : Fragment() {
         // With no arguments, the defaults hold: index 0, a null title, and no push onto the level
         // stack.
         arguments?.let {
-            surahIndex = it.getInt("param1")
-            param2 = it.getString("param2")
-            param3 = it.getBoolean("param3")
+            surahIndex = it.getInt(ARG_PARAM1)
+            param2 = it.getString(ARG_PARAM2)
+            param3 = it.getBoolean(ARG_PARAM3)
         }
     }
 
@@ -204,9 +204,9 @@ class QuranDisplayFragment : Fragment() {
             QuranDisplayFragment().apply {
                 arguments = Bundle().apply {
                     // These keys must match the ones read in onCreate.
-                    putInt("param1", surahIndex)
-                    putString("param2", param2)
-                    putBoolean("param3", param3)
+                    putInt(ARG_PARAM1, surahIndex)
+                    putString(ARG_PARAM2, param2)
+                    putBoolean(ARG_PARAM3, param3)
                 }
             }
     }

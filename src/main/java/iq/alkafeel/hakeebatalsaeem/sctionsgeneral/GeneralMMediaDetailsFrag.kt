@@ -10,6 +10,7 @@ import android.media.MediaPlayer
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import android.text.Layout
 import android.util.Log
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -192,8 +193,8 @@ class GeneralMMediaDetailsFrag : Fragment() {
         text_lps.marginStart = 20
         text_lps.topMargin = 20
         textView.setTextColor(Color.parseColor("#081757"))
-        // Value 1 is inter-word justification, which exists only from API 26.
-        if(Build.VERSION.SDK_INT >=26){textView.justificationMode = 1}
+        // Inter-word justification exists only from API 26.
+        if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.O){textView.justificationMode = Layout.JUSTIFICATION_MODE_INTER_WORD}
         // Any run of CR and LF characters becomes one space, so paragraphs within a section are
         // joined: "a\r\n\r\nb" shows as "a b".
         textView.text = text.replace(Regex("(\\r|\\n|\\r\\n)+"), " ")
@@ -363,7 +364,7 @@ class GeneralMMediaDetailsFrag : Fragment() {
         // The video is addressed by its resource id in an android.resource URI, which VideoView
         // can play directly.
         val path =
-            "android.resource://iq.alkafeel.hakeebatalsaeem/" + resources.getIdentifier(
+            "android.resource://${requireContext().packageName}/" + resources.getIdentifier(
                 thumb, "raw", requireContext().packageName
             )
         videoContainer!!.visibility = View.VISIBLE
