@@ -16,8 +16,7 @@ class DBHelper(private val context: Context) : SQLiteOpenHelper(context, dbName,
      * an existing file is never replaced.
      */
     init {
-        val DB_EXISTS =checkDatabase()
-        if (DB_EXISTS) {
+        if (checkDatabase()) {
             Log.e("rrrrrrrrr","Database exist")
         } else {
             Log.e("rrrrrrrrrr","Database doesn't exist")
@@ -106,7 +105,7 @@ class DBHelper(private val context: Context) : SQLiteOpenHelper(context, dbName,
         val sajda = c1?.getString(5)?:""
 
         // This falls back to "a" when the column is null.
-        val meaning = c1?.getString((6)) ?: "a"
+        val meaning = c1?.getString(6) ?: "a"
         c1?.close()
         close()
         Log.i(TAG,"Meaning = $meaning")
@@ -205,7 +204,7 @@ class DBHelper(private val context: Context) : SQLiteOpenHelper(context, dbName,
 
                 // The constructor order differs from the column order: column 3 is passed before
                 // column 2.
-                newlist?.add(SurahItem(nameText, indxText.toInt(),jozText.toInt(),ayaText.toInt()))
+                newlist.add(SurahItem(nameText, indxText.toInt(),jozText.toInt(),ayaText.toInt()))
             } while (c1?.moveToNext() == true)
 
 

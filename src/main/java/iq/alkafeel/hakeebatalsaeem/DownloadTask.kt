@@ -58,11 +58,11 @@ class DownloadTask internal constructor(private val context: Context, downloadUr
             try {
                 if (outputFile != null) {
                     if (numOfDownloads < allDownloadLinks.size - 1) {
-                        fragmetactivity.runOnUiThread(Runnable {
+                        fragmetactivity.runOnUiThread {
                             playerControllers.instance.lowerProgressBar?.visibility =
                                 View.INVISIBLE
 
-                        })
+                        }
                         if (isAllSoraDownloading) {
                             playNextOfAll()
                         } else {
@@ -77,13 +77,13 @@ class DownloadTask internal constructor(private val context: Context, downloadUr
                 } else {
                     val handler = Handler()
                     handler.postDelayed({ }, 3000)
-                    fragmetactivity.runOnUiThread(Runnable {
+                    fragmetactivity.runOnUiThread {
                         Toast.makeText(
                             fragmetactivity,
                             "حصل خطأ مؤقت بتحميل المادة الصوتية",
                             Toast.LENGTH_SHORT
                         ).show()
-                    })
+                    }
 
                     Log.e(TAG, "Download Failed")
                 }
@@ -93,13 +93,13 @@ class DownloadTask internal constructor(private val context: Context, downloadUr
 
                 val handler = Handler()
                 handler.postDelayed({ }, 3000)
-                fragmetactivity.runOnUiThread(Runnable {
+                fragmetactivity.runOnUiThread {
                     Toast.makeText(
                         fragmetactivity,
                         "حصل خطأ بتحميل المادة الصوتية",
                         Toast.LENGTH_SHORT
                     ).show()
-                })
+                }
                 Log.e(TAG, "Download Failed with Exception - $e")
                 // Removes a partly written file so it is not later found and taken as complete.
                 outputFile?.delete()
@@ -112,9 +112,9 @@ class DownloadTask internal constructor(private val context: Context, downloadUr
             try {
                 // doInBackground runs off the main thread, so the view change is posted to the UI
                 // thread.
-                fragmetactivity.runOnUiThread(Runnable {
+                fragmetactivity.runOnUiThread {
                     playerControllers.instance.lowerProgressBar?.visibility = View.VISIBLE
-                })
+                }
 
 
                 val url = URL(downloadUrl)
@@ -135,9 +135,9 @@ class DownloadTask internal constructor(private val context: Context, downloadUr
                     // it goes in the app-specific Documents folder.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                         apkStorage =
-                            File(getExternalSdCardPath(this@DownloadTask.context, downloadLocation) + downloadLocation)
+                            File(getExternalSdCardPath(context, downloadLocation) + downloadLocation)
                     } else
-                        apkStorage = getFile29(this@DownloadTask.context, downloadLocation)
+                        apkStorage = getFile29(context, downloadLocation)
 
                 } else fragmetactivity.runOnUiThread { Toast.makeText(
                     context,
@@ -169,14 +169,14 @@ class DownloadTask internal constructor(private val context: Context, downloadUr
                 outputFile = null
                 Log.e(TAG, "Download Error Exception " + e.message)
 
-                fragmetactivity.runOnUiThread(Runnable {
+                fragmetactivity.runOnUiThread {
                     Toast.makeText(
                         fragmetactivity,
                         "حصل خطأ في تحميل الملف",
                         Toast.LENGTH_SHORT
                     ).show()
                     if (isAllSoraDownloading) playNextOfAll()
-                })
+                }
 
             }
 
@@ -184,8 +184,6 @@ class DownloadTask internal constructor(private val context: Context, downloadUr
 
         }
     }
-
-    companion object
 }
 
 /**

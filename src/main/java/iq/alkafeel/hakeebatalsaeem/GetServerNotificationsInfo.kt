@@ -61,23 +61,23 @@ class GetServerNotificationsInfo {
     private fun notifyInfoAssigning() {
         Log.d(TAG,"Assigning Info")
         // assighning titles
-        val not_title_txt_1:TextView? = notMainContainer?.findViewById<TextView>(R.id.not_title_txt1) as TextView?
-        val not_time_txt_1:TextView? = notMainContainer?.findViewById<TextView>(R.id.not_time_txt1) as TextView?
-        val not_title_txt_2:TextView? = notMainContainer?.findViewById<TextView>(R.id.not_title_txt2) as TextView?
-        val not_time_txt_2:TextView? = notMainContainer?.findViewById<TextView>(R.id.not_time_txt2) as TextView?
-        val not_title_txt_3:TextView? = notMainContainer?.findViewById<TextView>(R.id.not_title_txt3) as TextView?
-        val not_time_txt_3:TextView? = notMainContainer?.findViewById<TextView>(R.id.not_time_txt3) as TextView?
+        val not_title_txt_1:TextView? = notMainContainer?.findViewById<TextView>(R.id.not_title_txt1)
+        val not_time_txt_1:TextView? = notMainContainer?.findViewById<TextView>(R.id.not_time_txt1)
+        val not_title_txt_2:TextView? = notMainContainer?.findViewById<TextView>(R.id.not_title_txt2)
+        val not_time_txt_2:TextView? = notMainContainer?.findViewById<TextView>(R.id.not_time_txt2)
+        val not_title_txt_3:TextView? = notMainContainer?.findViewById<TextView>(R.id.not_title_txt3)
+        val not_time_txt_3:TextView? = notMainContainer?.findViewById<TextView>(R.id.not_time_txt3)
         val array_title = listOf(not_title_txt_1!!, not_title_txt_2!!, not_title_txt_3!!)
         val array_time = listOf(not_time_txt_1!!, not_time_txt_2!!, not_time_txt_3!!)
         // Text views may only be changed on the UI thread.
-        fragmetactivity.runOnUiThread(Runnable {
+        fragmetactivity.runOnUiThread {
             // At most three labels are filled; with fewer items the remaining labels keep their
             // old text.
             for(index in 0 until minOf(array_title.size, notificationListArr.size)){
                 array_title[index].setText(notificationListArr[index].title)
                 array_time[index].setText(notificationListArr[index].time)
             }
-        })
+        }
     }
     //get timestamp
     private fun timeStamp(postTime:String): String {

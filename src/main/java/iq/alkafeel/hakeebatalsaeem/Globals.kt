@@ -18,7 +18,6 @@ import android.provider.MediaStore
 import android.text.ClipboardManager
 import android.util.Log
 import android.view.View
-import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.Toast
 
@@ -118,7 +117,6 @@ fun saveArrayList(list: ArrayList<String>, _key: String, _cntx: Context) {
 
 fun loadArrayList(_key: String, _cntx: Context): ArrayList<String> {
     val prefs = PreferenceManager.getDefaultSharedPreferences(_cntx)
-    val editor = prefs.edit()
     val gson = Gson()
     val json = prefs.getString(_key, null)
     val type = object : TypeToken<ArrayList<String>>() {}.type
@@ -164,8 +162,7 @@ fun saveInt(value: Int, _key: String, _cntx: Context) {
 
 fun loadInt(key: String, _cntx: Context, defaultValue: Int): Int {
     val prefs = PreferenceManager.getDefaultSharedPreferences(_cntx)
-    val value = prefs.getInt(key, defaultValue)
-    return value
+    return prefs.getInt(key, defaultValue)
 }
 
 
@@ -185,8 +182,8 @@ fun shareString(str: String) {
 
 // Player Animation
 fun drawerPlayerAnimation(dir:String,speed:Long = 500){
-    // playerDrawer must be set before this is called; a null value fails the cast.
-    val v = playerDrawer as ViewGroup
+    // playerDrawer must be set before this is called; a null value throws here.
+    val v = playerDrawer!!
     drawLocation = dir
     // "in" targets 20f and any other dir targets 220f. translationY is an absolute offset, so
     // repeated calls do not accumulate.
@@ -262,12 +259,7 @@ class Globals private constructor(){
          */
         var single: Globals = Globals()
         val instance: Globals
-            get() {
-                if (single == null) { //if there is no instance available... create new one
-                    single = Globals()
-                }
-                return single
-            }
+            get() = single
     }
 
     var imageGalerryDialoge: Dialog? = null

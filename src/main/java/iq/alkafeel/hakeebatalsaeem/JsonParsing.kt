@@ -180,9 +180,9 @@ class JsonParsing {
             // and items past the third are not shown.
             if(notificationListArr .size > 1  ) {
 
-                not_title_txt2?.text = notificationListArr[1]?.title
-                not_content_txt2?.text = notificationListArr[1]?.content
-                not_time_txt2?.text = notificationListArr[1]?.time
+                not_title_txt2?.text = notificationListArr[1].title
+                not_content_txt2?.text = notificationListArr[1].content
+                not_time_txt2?.text = notificationListArr[1].time
                 (not_time_txt2?.parent as LinearLayout).visibility = View.VISIBLE
             }
             else{
@@ -192,9 +192,9 @@ class JsonParsing {
 
             if(notificationListArr .size > 2  ) {
 
-                not_title_txt3?.text = notificationListArr[2]?.title
-                not_content_txt3?.text = notificationListArr[2]?.content
-                not_time_txt3?.text = notificationListArr[2]?.time
+                not_title_txt3?.text = notificationListArr[2].title
+                not_content_txt3?.text = notificationListArr[2].content
+                not_time_txt3?.text = notificationListArr[2].time
                 (not_time_txt3?.parent as LinearLayout).visibility = View.VISIBLE
             }
             else{

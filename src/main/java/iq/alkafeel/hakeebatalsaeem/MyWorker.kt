@@ -8,7 +8,6 @@ import androidx.work.WorkerParameters
 
 class MyWorker(appContext: Context, workerParams: WorkerParameters)
     : Worker(appContext, workerParams) {
-    private var ss = workerParams
     override fun doWork(): Result {
 
         // Do the work here
@@ -17,9 +16,5 @@ class MyWorker(appContext: Context, workerParams: WorkerParameters)
         Log.i(TAG, "I am in the Worker")
         Log.i(TAG, file_path)
         return Result.success()
-    }
-
-    companion object {
-
     }
 }

@@ -29,13 +29,12 @@ class SectionsActivity : AppCompatActivity() {
     private var curSection = ""
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        getWindow().setFlags(
+        window.setFlags(
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
             WindowManager.LayoutParams.FLAG_FULLSCREEN
         );
         setContentView(R.layout.activity_sections)
-        val mySupportActionBar = supportActionBar
-        mySupportActionBar?.hide()
+        supportActionBar?.hide()
         // backing() opens transactions on fragmetactivity and finishes it, so this must be
         // assigned before any back press.
         fragmetactivity = this

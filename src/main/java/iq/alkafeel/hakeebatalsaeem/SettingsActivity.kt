@@ -16,13 +16,12 @@ import androidx.appcompat.widget.Toolbar
 class SettingsActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        getWindow().setFlags(
+        window.setFlags(
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
             WindowManager.LayoutParams.FLAG_FULLSCREEN
         );
         setContentView(R.layout.activity_settings)
-        val mySupportActionBar = supportActionBar
-        mySupportActionBar?.hide()
+        supportActionBar?.hide()
         // Must be set before the bar's listener can fire. The listener, or onDestroy when the
         // system back key closes this screen, clears it, so later presses reach backing().
         settingActivity = this

@@ -19,12 +19,7 @@ private constructor(){
 
 
         val instance: aBar
-            get() {
-                if (single == null) {
-                    single = aBar()
-                }
-                return single
-            }
+            get() = single
     }
 
 }

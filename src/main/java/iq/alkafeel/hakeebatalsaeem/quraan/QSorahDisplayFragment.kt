@@ -221,8 +221,7 @@ fun positioning() {
     // The Seekbar
     playerControllers.instance.seekBar.max = mediaPlayer!!.duration
     // titling the current sound
-    var milliseconds: Long = 0
-    milliseconds = mediaPlayer!!.duration.toLong()
+    var milliseconds: Long = mediaPlayer!!.duration.toLong()
     // Formats as "mm : ss". For example, 75000 ms gives 1 minute and 15 seconds, shown as "01 :
     // 15".
     var minutes: Long = milliseconds / 1000 / 60
@@ -238,7 +237,7 @@ fun positioning() {
     val timer = Timer()
     timer.schedule(object : TimerTask() {
         override fun run() {
-            fragmetactivity.runOnUiThread(Runnable {
+            fragmetactivity.runOnUiThread {
 
                 try {
                     // Seekbar progress
@@ -263,7 +262,7 @@ fun positioning() {
                     Log.i(TAG, "Error Audio seeking")
                     timer.cancel()
                 }
-            })
+            }
         }
     }, 100, 200)
 }
@@ -271,9 +270,9 @@ fun positioning() {
 fun playCurrentSound(position:Int,list: ArrayList<AyaItem>? = null) {
     // The current list is replaced only when a non-empty list is passed. Otherwise the previous
     // list is reused.
-    if (!list.isNullOrEmpty()) currentRowsList = list!!
+    if (!list.isNullOrEmpty()) currentRowsList = list
     playedAudioIndex = position
-    currentRowsList!![position].itemImageView?.setBackgroundColor(Color.parseColor(SELECTED_ITEM_COLOR))
+    currentRowsList[position].itemImageView?.setBackgroundColor(Color.parseColor(SELECTED_ITEM_COLOR))
         try {
 
             // Plays only when the file is already present. Otherwise a download has been started
@@ -288,22 +287,22 @@ fun playCurrentSound(position:Int,list: ArrayList<AyaItem>? = null) {
                 // The player is stopped and reset first because setDataSource needs a player in
                 // its idle state.
                 mediaPlayer?.stop();mediaPlayer?.reset(); mediaPlayer?.setDataSource(audioFileLocation.absolutePath);mediaPlayer?.prepare()
-                mediaPlayer?.setOnPreparedListener(MediaPlayer.OnPreparedListener { mp ->
+                mediaPlayer?.setOnPreparedListener {
                     mediaPlayer?.start()
                     positioning()
                     drawerAnimation("mid")
                     playerControllers.instance.lowerPlayBtn?.setBackgroundResource(R.drawable.pause_btn)
-                })
+                }
 
                 mediaPlayer?.setOnCompletionListener {mp ->
                     playerControllers.instance.lowerPlayBtn?.setBackgroundResource(R.drawable.play_btn)
 
-                    currentRowsList!![position].itemImageView?.setBackgroundColor(Color.parseColor(UNSELECTED_ITEM_COLOR))
+                    currentRowsList[position].itemImageView?.setBackgroundColor(Color.parseColor(UNSELECTED_ITEM_COLOR))
 
                     mediaPlayer?.pause()
                     // Chains to the next aya only while continuous playback is on and this row is
                     // not the last one. Otherwise playback ends and the flag is cleared.
-                    if (playedAudioIndex < currentRowsList!!.size - 1 && isCurrentlyPlayingAudio) {
+                    if (playedAudioIndex < currentRowsList.size - 1 && isCurrentlyPlayingAudio) {
                         // move from the current position to the next aya
                         playedAudioIndex++
                         Log.i(TAG, "Play the Next Aya")
@@ -335,7 +334,7 @@ class QSorahDisplayFragment : Fragment() {
     private var surahIndex: Int = 0
     private var surahName: String? = null
     private var param3: Boolean = false
-    private var playedSurahIndex: Int = 0
+    var playedSurahIndex: Int = 0
     private val listArr = ArrayList<AyaItem>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -426,7 +425,7 @@ class QSorahDisplayFragment : Fragment() {
         }
 
         //clicking the dimmed background hides the drawer
-        dimmerDrawer!!.setOnClickListener {
+        dimmerDrawer.setOnClickListener {
             drawerAnimation("out")
         }
 
@@ -701,15 +700,6 @@ class QSorahDisplayFragment : Fragment() {
         downloadAllNumOfDownloads = 0
         super.onDestroy()
     }
-
-    fun getPlayedSurahIndex(): Int {
-        return playedSurahIndex
-    }
-
-    fun setPlayedSurahIndex(playedSurahIndex: Int) {
-        this.playedSurahIndex = playedSurahIndex
-    }
-
 
     //getting the main values of display
     fun dbing() {

@@ -49,7 +49,7 @@ class QuraanAdapter(private val list: List<String>) :
                         for (i in 1 until 30) {
                             str += "tadaburat_$i,"
                         }
-                        str += "tadaburat_${30}"
+                        str += "tadaburat_30"
                         val frag= GeneralMMediaDetailsFrag.newInstance("",str,"","تدبرات قرآنية","")
                         fragmentsLevelsArr.add(frag)
                         fragmetactivity.supportFragmentManager.beginTransaction().replace(R.id.container,frag).commitNow()

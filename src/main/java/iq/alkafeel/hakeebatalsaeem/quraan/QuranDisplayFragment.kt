@@ -12,11 +12,13 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import iq.alkafeel.hakeebatalsaeem.DBHelper
 import iq.alkafeel.hakeebatalsaeem.R
 import iq.alkafeel.hakeebatalsaeem.SurahItem
 import iq.alkafeel.hakeebatalsaeem.aBar
 import iq.alkafeel.hakeebatalsaeem.fragmetactivity
 import iq.alkafeel.hakeebatalsaeem.fragmentsLevelsArr
+import iq.alkafeel.hakeebatalsaeem.loadArrayList
 
 /**
  * A simple [Fragment] subclass.
@@ -128,18 +130,18 @@ class QuranDisplayFragment : Fragment() {
         // listArr is shared, so it is cleared before each refill to keep tabs from piling up.
         listArr.clear()
         marksTitles =
-            iq.alkafeel.hakeebatalsaeem.loadArrayList("marksTitles", fragmetactivity)
-        markscontents = iq.alkafeel.hakeebatalsaeem.loadArrayList("markscontents", fragmetactivity)
+            loadArrayList("marksTitles", fragmetactivity)
+        markscontents = loadArrayList("markscontents", fragmetactivity)
         marksSurahIndex =
-            iq.alkafeel.hakeebatalsaeem.loadArrayList("marksSurahIndex", fragmetactivity)
-        marksAyaIndex = iq.alkafeel.hakeebatalsaeem.loadArrayList("marksAyaIndex", fragmetactivity)
+            loadArrayList("marksSurahIndex", fragmetactivity)
+        marksAyaIndex = loadArrayList("marksAyaIndex", fragmetactivity)
         // The three saved lists are parallel and are read at the same position. toInt throws if an
         // entry is not numeric.
         if (!marksTitles.isNullOrEmpty()) {
-            for (xx in 0 until marksTitles!!.size) {
-                val title = marksTitles!![xx]
-                val surahIndex = marksSurahIndex!![xx].toInt()
-                val ayaIndex = marksAyaIndex!![xx].toInt()
+            for (xx in 0 until marksTitles.size) {
+                val title = marksTitles[xx]
+                val surahIndex = marksSurahIndex[xx].toInt()
+                val ayaIndex = marksAyaIndex[xx].toInt()
                 listArr.add(
                     SurahItem(
                         title, surahIndex, ayaIndex, 0
@@ -159,7 +161,7 @@ class QuranDisplayFragment : Fragment() {
 
     fun suaring() {
         listArr.clear()
-        for (x in iq.alkafeel.hakeebatalsaeem.DBHelper(requireContext()).getAllSuras()) {
+        for (x in DBHelper(requireContext()).getAllSuras()) {
             listArr.add(
                 SurahItem(
                     x.surahName, x.surahIndex, x.numAyas, x.pageNum

@@ -6,7 +6,6 @@ import android.content.Context
 import android.graphics.Color
 import android.util.Log
 import android.view.LayoutInflater
-import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import android.view.WindowManager
@@ -109,10 +108,10 @@ class SurahListAdapter(val list : ArrayList<AyaItem> , val context: Context  ) :
         val window = dialog.window
         // Width is 90% of screenWidth: 1080 gives 972.
         window?.setLayout((screenWidth*0.9).toInt(), WindowManager.LayoutParams.WRAP_CONTENT)
-        // setContentView must come first, or the cast fails on null.
-        val meaningTxt = dialog.findViewById<View>(R.id.meaning_txt) as TextView
-        meaningTxt.text = "$meaningStr"
-        val dismissBtn = dialog.findViewById<View>(R.id.meaning_dismiss_btn) as TextView
+        // setContentView must come first, or the lookups find nothing and the next lines throw.
+        val meaningTxt = dialog.findViewById<TextView>(R.id.meaning_txt)
+        meaningTxt.text = meaningStr
+        val dismissBtn = dialog.findViewById<TextView>(R.id.meaning_dismiss_btn)
         dismissBtn.setOnClickListener {
             dialog.dismiss()
         }

@@ -32,9 +32,6 @@ class playerControllers private constructor()  {
          * Returns whatever single holds, so all callers share one set of widget references.
          */
         val instance : playerControllers
-            get(){
-                if (single == null) single = playerControllers()
-                return single
-            }
+            get() = single
     }
 }

@@ -50,9 +50,7 @@ class GeneralFragmenSec2 : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(R.layout.fragment_general_fragmen_sec2, container, false)
-
-        return view
+        return inflater.inflate(R.layout.fragment_general_fragmen_sec2, container, false)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -138,8 +136,7 @@ class GeneralFragmenSec2 : Fragment() {
         // This still runs after a parsing exception, so a failed parse shows an empty or partial
         // list.
         try {
-            val thisActivity = requireActivity()
-            thisActivity.runOnUiThread { recycling() }
+            requireActivity().runOnUiThread { recycling() }
         } catch (e: Exception) {
             Log.i(TAG, "EROOOOOOOOOOOOOOOOOOOOORRR Recycling GeneralSection")
         }
@@ -183,9 +180,9 @@ class GeneralFragmenSec2 : Fragment() {
                     val fragment = GeneralMMediaDetailsFrag.newInstance(
                         "$folder/${list[position].file}",
                         list[position].images,
-                        list[position].videos.toString(),
-                        list[position].title.toString(),
-                        list[position].audios.toString()
+                        list[position].videos,
+                        list[position].title,
+                        list[position].audios
                     )
                     fragmentsLevelsArr.add(fragment)
                     fragmetactivity.supportFragmentManager

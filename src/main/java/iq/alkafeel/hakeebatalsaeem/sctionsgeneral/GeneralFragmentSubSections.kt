@@ -101,8 +101,6 @@ class GeneralFragmentSubSections : Fragment() {
             sectionName = jsObjSection.getString("name")
             sectionId = jsObjSection.getString("id")
 
-            sectionId = jsObjSection.getString("id")
-
             aBar.instance.actionBarTitle.text = sectionName
 
             val pArray = jsObjSection.getJSONArray("sub")
@@ -133,7 +131,7 @@ class GeneralFragmentSubSections : Fragment() {
                 val videos = if (object1.has("videos")) object1.getString("videos") else ""
                 val audios = if (object1.has("audios")) object1.getString("audios") else ""
 
-                sectionArr.add(SectionContentItem(id, title, file.toString(), images.toString(),videos,audios.toString(), isFolder))
+                sectionArr.add(SectionContentItem(id, title, file, images,videos,audios, isFolder))
 
             }
 
@@ -188,7 +186,7 @@ class GeneralFragmentSubSections : Fragment() {
 
                     } else {
 
-                        val fContent = GeneralMMediaDetailsFrag.newInstance(folder+"/"+list[position].file,list[position].images,list[position].videos.toString(),list[position].title.toString(),list[position].audios.toString())
+                        val fContent = GeneralMMediaDetailsFrag.newInstance(folder+"/"+list[position].file,list[position].images,list[position].videos,list[position].title,list[position].audios)
 
                         fragmentsLevelsArr.add(fContent)
                         fragmetactivity.supportFragmentManager.beginTransaction()

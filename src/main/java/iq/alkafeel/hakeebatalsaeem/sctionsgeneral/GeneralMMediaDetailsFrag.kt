@@ -250,8 +250,7 @@ class GeneralMMediaDetailsFrag : Fragment() {
         Log.i(TAG,ratio.toString())
         imageLayout.height = (screenWidth * ratio).toInt()
         imageview.layoutParams = imageLayout
-        val imageLoader = Picasso.get()
-        imageLoader.load(id).fit().into(imageview)
+        Picasso.get().load(id).fit().into(imageview)
 
         requireView().findViewById<LinearLayout>(R.id.mm_container).addView(imageview)
 

@@ -37,7 +37,7 @@ class ImageGaleryFragment : Fragment() {
         super.onActivityCreated(savedInstanceState)
         // Looks the pager up through the activity, not this fragment's view, so viewPagerMain must
         // be in the activity's hierarchy by now.
-        mViewPager = requireActivity().findViewById<View>(R.id.viewPagerMain) as ViewPager
+        mViewPager = requireActivity().findViewById(R.id.viewPagerMain)
         // Throws if the fragment was built without newInstance arguments. "a,b" gives pages "a"
         // and "b". An empty string gives one page with an empty name.
         mViewPagerAdapter = ViewPagerAdapter(requireActivity(), images!!.split(","))

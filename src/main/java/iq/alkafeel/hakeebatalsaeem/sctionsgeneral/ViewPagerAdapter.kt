@@ -33,7 +33,7 @@ class ViewPagerAdapter(
         mLayoutInflater =
             context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val itemView: View = mLayoutInflater!!.inflate(R.layout.galery_item, container, false)
-        val imageView: ImageView = itemView.findViewById<View>(R.id.imageViewMain) as ImageView
+        val imageView: ImageView = itemView.findViewById(R.id.imageViewMain)
         // Returns 0 when no drawable has this name, and the page then shows no image.
         val resId =
             context.resources.getIdentifier(images[position], "drawable", context.packageName)
@@ -60,10 +60,10 @@ class ViewPagerAdapter(
         alertDialog.setCancelable(true)
         alertDialog.setContentView(R.layout.alert_image_layout)
 
-        // The alert_image_layout view must be a ZoomClass, or this cast throws.
-        val imageView = alertDialog.findViewById<View>(R.id.imageViewMain2) as ZoomClass
-        val shareBtn = alertDialog.findViewById<View>(R.id.alert_share_bnt) as ImageButton
-        val exitBtn = alertDialog.findViewById<View>(R.id.alert_exit_btn) as ImageButton
+        // The alert_image_layout view must be a ZoomClass, or this lookup throws.
+        val imageView = alertDialog.findViewById<ZoomClass>(R.id.imageViewMain2)
+        val shareBtn = alertDialog.findViewById<ImageButton>(R.id.alert_share_bnt)
+        val exitBtn = alertDialog.findViewById<ImageButton>(R.id.alert_exit_btn)
         imageView.setImageResource(resId)
         alertDialog.show()
 

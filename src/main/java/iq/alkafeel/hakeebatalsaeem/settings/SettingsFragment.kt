@@ -131,7 +131,7 @@ class SettingsFragment : Fragment() {
         // An empty stored value means the switch was never saved. Writing "false" gives later
         // reads a value, while the switch keeps its layout state this time.
         if (loadString("switchNotifications1", requireActivity()).isNotEmpty()) {
-            switchNotifications1?.isChecked = java.lang.Boolean.parseBoolean(loadString("switchNotifications1", requireActivity()))
+            switchNotifications1?.isChecked = loadString("switchNotifications1", requireActivity()).toBoolean()
         }else{
             saveString(false.toString(), "switchNotifications1", requireActivity())
         }

@@ -37,9 +37,7 @@ class ZadakFragment : Fragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val v = inflater.inflate(R.layout.fragment_zadak, container, false)
-
-        return v
+        return inflater.inflate(R.layout.fragment_zadak, container, false)
     }
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
