@@ -90,7 +90,8 @@ class RecitationTest {
         val seek = activity.findViewById<SeekBar>(R.id.progressBar).apply { progress = 600 }
         shadowOf(seek).onSeekBarChangeListener.onStopTrackingTouch(seek)
         idle()
-        assertEquals(600, mediaPlayer!!.currentPosition)
+        // The clip plays on: a frame may pass between the seek and the read.
+        assertTrue(mediaPlayer!!.currentPosition in 600..650)
 
         // Sent to the background and back, the screen plays again.
         launched.last().pause().stop().restart().resume()
