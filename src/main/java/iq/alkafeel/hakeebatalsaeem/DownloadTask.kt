@@ -42,7 +42,7 @@ class DownloadTask internal constructor(private val context: Context, downloadUr
     }
 
     private inner class DownloadingTask : AsyncTask<Void, Void, Void>() {
-        var apkStorage: File? = null
+        var audioStorage: File? = null
         var outputFile: File? = null
 
         override fun onPreExecute() {
@@ -134,10 +134,10 @@ class DownloadTask internal constructor(private val context: Context, downloadUr
                     // Before Q, the file goes under the probed card path plus "/hs/". From Q on,
                     // it goes in the app-specific Documents folder.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                        apkStorage =
+                        audioStorage =
                             File(getExternalSdCardPath(context, downloadLocation) + downloadLocation)
                     } else
-                        apkStorage = getFile29(context, downloadLocation)
+                        audioStorage = getFile29(context, downloadLocation)
 
                 } else fragmetactivity.runOnUiThread { Toast.makeText(
                     context,
@@ -146,10 +146,10 @@ class DownloadTask internal constructor(private val context: Context, downloadUr
                 ).show() }
 
                 // mkdir creates only the last level, so the parent must already exist.
-                if (!apkStorage!!.exists()) apkStorage!!.mkdir()
+                if (!audioStorage!!.exists()) audioStorage!!.mkdir()
                 // gfileName is global and is set by Downloader.downloading before this task is
                 // built. A second download started meanwhile changes the name used here.
-                outputFile = File(apkStorage, "$gfileName.mp3")
+                outputFile = File(audioStorage, "$gfileName.mp3")
 
                 if (!outputFile!!.exists()) outputFile!!.createNewFile()
 

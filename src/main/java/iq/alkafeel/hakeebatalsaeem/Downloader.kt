@@ -81,14 +81,14 @@ class Downloader{
         }
     }
 
-    private fun downloadStringMaking(valu: String): String {
-        var valu = valu
+    private fun downloadStringMaking(value: String): String {
+        var value = value
         // Left-pads to six digits, e.g. "2001" becomes "002001". Longer strings are unchanged.
-        while (valu.length < 6) {
-            valu = "0$valu"
+        while (value.length < 6) {
+            value = "0$value"
         }
 
-        return valu
+        return value
     }
 }
 

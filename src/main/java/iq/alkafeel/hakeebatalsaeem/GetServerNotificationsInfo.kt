@@ -11,15 +11,15 @@ import org.json.JSONArray
 
 class GetServerNotificationsInfo {
     fun getData() {
-        var jsonStrin = ""
+        var jsonString = ""
         // The read runs on its own thread because Android rejects network calls on the main
         // thread, so getData returns before any data arrives.
         val thread: Thread = object: Thread(){
             override fun run() {
                 try {
                     val url = URL(SERVER_URL)
-                    jsonStrin = url.readText()
-                    parsGason(jsonStrin)
+                    jsonString = url.readText()
+                    parseJson(jsonString)
                 }catch (ex: Exception) {
                     ex.printStackTrace()
                 }
@@ -28,7 +28,7 @@ class GetServerNotificationsInfo {
         thread.start()
     }
 
-    private fun parsGason(response: String) {
+    private fun parseJson(response: String) {
         // Cleared first, so if parsing fails midway only the items added before the failure
         // remain.
         notificationListArr.clear()
@@ -81,14 +81,14 @@ class GetServerNotificationsInfo {
     }
     //get timestamp
     private fun timeStamp(postTime:String): String {
-        val timeDifferenceInMilis = System.currentTimeMillis() - postTime.toLong()
-        val timeDiffrece = when{
+        val timeDifferenceInMillis = System.currentTimeMillis() - postTime.toLong()
+        val timeDifference = when{
             // Each unit must exceed one: 25 hours gives toDays 1, so it is shown as 25 hours.
-            TimeUnit.MILLISECONDS.toDays(timeDifferenceInMilis)>1 -> ("${TimeUnit.MILLISECONDS.toDays(timeDifferenceInMilis)} يوم ")
-            TimeUnit.MILLISECONDS.toHours(timeDifferenceInMilis)>1 -> ("${TimeUnit.MILLISECONDS.toHours(timeDifferenceInMilis)} ساعة ")
-            TimeUnit.MILLISECONDS.toMinutes(timeDifferenceInMilis)>1 -> ("${TimeUnit.MILLISECONDS.toMinutes(timeDifferenceInMilis)} دقيقة ")
-            else -> ("${TimeUnit.MILLISECONDS.toSeconds(timeDifferenceInMilis)} ثانية ")
+            TimeUnit.MILLISECONDS.toDays(timeDifferenceInMillis)>1 -> ("${TimeUnit.MILLISECONDS.toDays(timeDifferenceInMillis)} يوم ")
+            TimeUnit.MILLISECONDS.toHours(timeDifferenceInMillis)>1 -> ("${TimeUnit.MILLISECONDS.toHours(timeDifferenceInMillis)} ساعة ")
+            TimeUnit.MILLISECONDS.toMinutes(timeDifferenceInMillis)>1 -> ("${TimeUnit.MILLISECONDS.toMinutes(timeDifferenceInMillis)} دقيقة ")
+            else -> ("${TimeUnit.MILLISECONDS.toSeconds(timeDifferenceInMillis)} ثانية ")
         }
-        return timeDiffrece
+        return timeDifference
     }
 }

@@ -29,7 +29,7 @@ import androidx.core.content.ContextCompat
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
-import iq.alkafeel.hakeebatalsaeem.quraan.amountToMoveRight
+import iq.alkafeel.hakeebatalsaeem.quraan.amountToMove
 import iq.alkafeel.hakeebatalsaeem.quraan.drawLocation
 import iq.alkafeel.hakeebatalsaeem.quraan.playerControllers
 
@@ -67,7 +67,7 @@ fun isStoragePermitted(): Boolean {
 // function to Get Json from Server
 fun jsonReading(
     url: String,
-    _callBAck: (String) -> Unit,
+    _callBack: (String) -> Unit,
     cntxt: Activity
 ) {
 
@@ -78,7 +78,7 @@ fun jsonReading(
         .build()
 
     // enqueue returns at once; both callbacks run on an OkHttp worker thread, so the toast and
-    // _callBAck are posted to the UI thread.
+    // _callBack are posted to the UI thread.
     client.newCall(request).enqueue(object : Callback {
         override fun onFailure(call: Call, e: IOException) {
             cntxt.runOnUiThread {
@@ -93,10 +93,10 @@ fun jsonReading(
 
         override fun onResponse(call: Call, response: Response) {
             // The body is read here on the worker thread, because string() blocks. onResponse also
-            // runs for non-2xx statuses, so _callBAck receives error bodies too.
+            // runs for non-2xx statuses, so _callBack receives error bodies too.
             val strResponse = response.body!!.string()
             cntxt.runOnUiThread {
-                _callBAck(strResponse)
+                _callBack(strResponse)
             }
         }
     })
@@ -125,7 +125,7 @@ fun loadArrayList(_key: String, _cntx: Context): ArrayList<String> {
     else ArrayList<String>()
 }
 
-fun deletAllArrayLists(_cntx: Context) {
+fun deleteAllArrayLists(_cntx: Context) {
     val prefs = PreferenceManager.getDefaultSharedPreferences(_cntx)
     val editor = prefs.edit()
     // This clears every key in the default preferences, including strings and ints, not only the
@@ -187,11 +187,11 @@ fun drawerPlayerAnimation(dir:String,speed:Long = 500){
     drawLocation = dir
     // "in" targets 20f and any other dir targets 220f. translationY is an absolute offset, so
     // repeated calls do not accumulate.
-    if(dir == "in") amountToMoveRight = 20f
-    else amountToMoveRight = 220f
+    if(dir == "in") amountToMove = 20f
+    else amountToMove = 220f
     // With a single value, the animation runs from the view's current translationY to the target.
     val animation: ObjectAnimator =
-        ObjectAnimator.ofFloat(v, "translationY", amountToMoveRight)
+        ObjectAnimator.ofFloat(v, "translationY", amountToMove)
     animation.addListener(object : Animator.AnimatorListener {
         override fun onAnimationStart(animation: Animator) {
         }
@@ -262,6 +262,6 @@ class Globals private constructor(){
             get() = single
     }
 
-    var imageGalerryDialoge: Dialog? = null
+    var imageGalleryDialog: Dialog? = null
 
 }

@@ -23,8 +23,8 @@ import org.json.JSONObject
 class JsonParsing {
 
     fun parsing(url: String){
-        var comport: MyAsyncTask = MyAsyncTask()
-        comport.execute(url)
+        val task = MyAsyncTask()
+        task.execute(url)
     }
 
     inner class MyAsyncTask: AsyncTask<String, String, String>() {
@@ -45,7 +45,7 @@ class JsonParsing {
                 // 50 seconds, and only for connecting. No read timeout is set.
                 urlConnection.setConnectTimeout(50000)
                 inputStream = urlConnection.inputStream
-                result = convertStreanToString(inputStream)
+                result = convertStreamToString(inputStream)
                 publishProgress(result)
             }
             catch (ex: Exception) {
@@ -57,7 +57,7 @@ class JsonParsing {
             // parse only when the download succeeded
             if (error == null) {
                 try {
-                    parsGason(result)
+                    parseJson(result)
                     return result
                 } catch (ex: Exception) {
                     error = ex
@@ -79,7 +79,7 @@ class JsonParsing {
         }
 
         // convert inputstream to String
-        fun convertStreanToString(inputStream: InputStream): String {
+        fun convertStreamToString(inputStream: InputStream): String {
             // Lines are joined without separators, which is harmless for JSON. A read error
             // returns whatever text was read before it.
             val bufferReader: BufferedReader = BufferedReader(InputStreamReader(inputStream))
@@ -99,7 +99,7 @@ class JsonParsing {
         }
     }
 
-    private fun parsGason(response: String) {
+    private fun parseJson(response: String) {
         // The shared list is emptied first so items from an earlier load never remain. If an
         // element fails to parse, the items added before it are kept and the rest are skipped.
         notificationListArr.clear()
@@ -124,7 +124,7 @@ class JsonParsing {
         }
 
 
-        // parsGason runs on the background thread, and views may only be touched on the UI thread.
+        // parseJson runs on the background thread, and views may only be touched on the UI thread.
         fragmetactivity.runOnUiThread {
             notifyInfoAssigning()
         }
@@ -208,7 +208,7 @@ class JsonParsing {
     private fun timeStamp(postTime: String): String {
 
         // Elapsed milliseconds since the post. A time_ms that is not a number throws here, and
-        // parsGason's catch then ends the loop, so later items are dropped.
+        // parseJson's catch then ends the loop, so later items are dropped.
         val sub: Long = System.currentTimeMillis() - (postTime.toLong())
         val daysDiff: Long = TimeUnit.MILLISECONDS.toDays(sub)
 

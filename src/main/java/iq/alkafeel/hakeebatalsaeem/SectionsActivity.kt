@@ -47,41 +47,40 @@ class SectionsActivity : AppCompatActivity() {
             when (intent.getStringExtra("sectionNumber")) {
                 "0" -> {
                     curSection = "زادك في رمضان"
-                    val zadakFrgament =
+                    val zadakFragment =
                         ZadakFragment.newInstance("", "", true)
                     // The first fragment is the bottom of the stack, and backing() finishes the
                     // activity once only it remains.
-                    fragmentsLevelsArr.add(zadakFrgament)
+                    fragmentsLevelsArr.add(zadakFragment)
                     // commitNow applies the replacement synchronously, before onCreate continues.
                     supportFragmentManager.beginTransaction()
-                        .replace(R.id.container, zadakFrgament).commitNow()
+                        .replace(R.id.container, zadakFragment).commitNow()
                 }
                 "7" -> {
                     curSection = "الإشعارات"
-                    val zadakFrgament =
+                    val notificationFragment =
                         NotificationFragment.newInstance(curSection, "")
-                    fragmentsLevelsArr.add(zadakFrgament)
+                    fragmentsLevelsArr.add(notificationFragment)
                     supportFragmentManager.beginTransaction()
-                        .replace(R.id.container, zadakFrgament).commitNow()
+                        .replace(R.id.container, notificationFragment).commitNow()
                 }
                 "6" -> {
                     curSection = "الاعدادات"
-                    val zadakFrgament =
+                    val settingsFragment =
                         SettingsFragment.newInstance(curSection, "")
-                    fragmentsLevelsArr.add(zadakFrgament)
+                    fragmentsLevelsArr.add(settingsFragment)
                     supportFragmentManager.beginTransaction()
-                        .replace(R.id.container, zadakFrgament).commitNow()
+                        .replace(R.id.container, settingsFragment).commitNow()
                 }
                 else -> {
-                    // This local shadows the curSection field, which keeps its empty default in
-                    // this branch.
-                    val curSection = GeneralFragmenSec2.newInstance(
+                    // The curSection field keeps its empty default in this branch.
+                    val sectionFragment = GeneralFragmenSec2.newInstance(
                         intent.getStringExtra("sectionNumber")!!,
                         ""
                     )
-                    fragmentsLevelsArr.add(curSection)
+                    fragmentsLevelsArr.add(sectionFragment)
                     supportFragmentManager.beginTransaction()
-                        .replace(R.id.container, curSection).commitNow()
+                        .replace(R.id.container, sectionFragment).commitNow()
                 }
             }
         }

@@ -25,8 +25,8 @@ class QSecondFragment : Fragment() {
     private var param1: Int = 0
     private var param2: String? = null
     private var param3: Boolean = false
-    private lateinit var fatwaSecondMainRV: RecyclerView
-    lateinit var contetntTextArr : List<String>
+    private lateinit var quraanSecondRV: RecyclerView
+    lateinit var contentTextArr : List<String>
     private var listArr: ArrayList<String> = ArrayList()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -54,16 +54,16 @@ class QSecondFragment : Fragment() {
 
         }
         when (param1) {
-            1 -> contetntTextArr = requireActivity().resources.getString(R.string.qAutra).split("|")
-            2 -> contetntTextArr = requireActivity().resources.getString(R.string.qtaamlat).split("\u2022")
+            1 -> contentTextArr = requireActivity().resources.getString(R.string.qAutra).split("|")
+            2 -> contentTextArr = requireActivity().resources.getString(R.string.qtaamlat).split("\u2022")
         }
 
-        for (i in 0 until contetntTextArr.size) listArr.add(contetntTextArr[i])
+        for (i in 0 until contentTextArr.size) listArr.add(contentTextArr[i])
 
 
-        fatwaSecondMainRV = requireActivity().findViewById(R.id.rv_quraan_second)
-        fatwaSecondMainRV.layoutManager = LinearLayoutManager(activity)
-        fatwaSecondMainRV.adapter = FatwaSecondListAdapter(listArr)
+        quraanSecondRV = requireActivity().findViewById(R.id.rv_quraan_second)
+        quraanSecondRV.layoutManager = LinearLayoutManager(activity)
+        quraanSecondRV.adapter = FatwaSecondListAdapter(listArr)
     }
 
     companion object {

@@ -117,7 +117,7 @@ fun playNextOfAll() {
     if (downloadAllNumOfDownloads < allDownloadLinks.size - 1) {
         downloadAllNumOfDownloads++
 
-            playerControllers.instance.downloadllPercentageTxt?.text =
+            playerControllers.instance.downloadAllPercentageTxt?.text =
                 "$downloadAllNumOfDownloads / ${allDownloadLinks.size}"
 
         Log.i(
@@ -127,12 +127,12 @@ fun playNextOfAll() {
         checkFileAndDownloaded(downloadAllNumOfDownloads)
     } else {
 
-            playerControllers.instance.downloadllPercentageTxt?.text =
+            playerControllers.instance.downloadAllPercentageTxt?.text =
                 "${downloadAllNumOfDownloads + 1}  / ${allDownloadLinks.size}"
 
             playerControllers.instance.downloadAllProgressBar?.visibility = View.GONE
 
-            playerControllers.instance.downloadllCoverBtn?.visibility = View.GONE
+            playerControllers.instance.downloadAllCoverBtn?.visibility = View.GONE
             Toast.makeText(fragmetactivity, "تم تحميل جميع الآيات", Toast.LENGTH_SHORT).show()
         Log.i(TAG, "**************************************** All Downloads Are Over ************************************")
     }
@@ -154,7 +154,7 @@ private fun marksAdding() {
     Toast.makeText(fragmetactivity, "تمت الإضافة", Toast.LENGTH_SHORT).show()
 }
 
-var amountToMoveRight = 1400.0f
+var amountToMove = 1400.0f
 /**
  * Only "in" slides the drawer to translationY 0 and fades the dimmer in. Any other value,
  * including "mid", slides it down 1400 and fades it out.
@@ -162,12 +162,12 @@ var amountToMoveRight = 1400.0f
 fun drawerAnimation(dir: String, speed: Long = 500) {
     var targetAlpha = 0.0f
     if (dir == "in") {
-        amountToMoveRight = 0.0f
+        amountToMove = 0.0f
         targetAlpha = 1.0f
         // Made visible before the fade starts so the alpha change can be seen.
         dimmerDrawer.visibility = View.VISIBLE
     } else {
-        amountToMoveRight = 1400.0f
+        amountToMove = 1400.0f
         targetAlpha = 0.0f
     }
 
@@ -175,7 +175,7 @@ fun drawerAnimation(dir: String, speed: Long = 500) {
         change it to move the drawer further
       */
     val animator =
-        ObjectAnimator.ofFloat(mainDrawer, "translationY", amountToMoveRight)
+        ObjectAnimator.ofFloat(mainDrawer, "translationY", amountToMove)
     animator.addListener(with(animator) {
         object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {
@@ -211,7 +211,7 @@ var playedAudioIndex = -1
     Click once to make drawer out and ready for display
     click twice to play the sound
     NOTE: to specify the amount of drawer out of the screen
-    TO BE SEEN IN VALUE amountToMoveRight
+    TO BE SEEN IN VALUE amountToMove
     NOW IS 1400
  */
 var drawLocation = "out"
@@ -389,8 +389,8 @@ class QSorahDisplayFragment : Fragment() {
         //Initializing
         playerControllers.instance.downloadAllFrame = requireActivity().findViewById(R.id.download_all_frame)
         playerControllers.instance.downloadAllProgressBar = requireActivity().findViewById(R.id.download_all_progbar)
-        playerControllers.instance.downloadllPercentageTxt = requireActivity().findViewById(R.id.download_percent_txt)
-        playerControllers.instance.downloadllCoverBtn = requireActivity().findViewById(R.id.download_all_cover_btn)
+        playerControllers.instance.downloadAllPercentageTxt = requireActivity().findViewById(R.id.download_percent_txt)
+        playerControllers.instance.downloadAllCoverBtn = requireActivity().findViewById(R.id.download_all_cover_btn)
         playerControllers.instance.meaningBtnLay =requireActivity().findViewById(R.id.meaning_btn)
         mainDrawer = requireActivity().findViewById(R.id.drawer_layout)
         dimmerDrawer = requireView().findViewById(R.id.dimmer_view)
@@ -398,7 +398,7 @@ class QSorahDisplayFragment : Fragment() {
         //controlling
         playerControllers.instance.downloadAllFrame?.visibility = View.GONE
         playerControllers.instance.downloadAllProgressBar?.visibility = View.GONE
-        playerControllers.instance.downloadllCoverBtn?.visibility = View.GONE
+        playerControllers.instance.downloadAllCoverBtn?.visibility = View.GONE
 
         //Initializing
         playerControllers.instance.audioCurrentLengthText  = requireActivity().findViewById<TextView>(R.id.sound_length_txt)
@@ -591,7 +591,7 @@ class QSorahDisplayFragment : Fragment() {
             // download count.
             isAllSoraDownloading = true
             playerControllers.instance.downloadAllProgressBar?.visibility = View.VISIBLE
-            playerControllers.instance.downloadllCoverBtn?.visibility = View.VISIBLE
+            playerControllers.instance.downloadAllCoverBtn?.visibility = View.VISIBLE
             checkFileAndDownloaded(0)
         }
 

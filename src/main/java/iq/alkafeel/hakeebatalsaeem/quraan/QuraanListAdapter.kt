@@ -23,7 +23,7 @@ import java.io.File
 class QuraanListAdapter(private val list: ArrayList<SurahItem>) :
     RecyclerView.Adapter<QuraanViewHolder>() {
 
-    var apkStorage: File? = null
+    var audioStorage: File? = null
     private lateinit var activity:ViewGroup
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): QuraanViewHolder {
@@ -119,7 +119,7 @@ class QuraanListAdapter(private val list: ArrayList<SurahItem>) :
         if (indexOfLoaded!=2) return
         val dialogClickListener = DialogInterface.OnClickListener { dialog, which ->
             when (which) {
-                DialogInterface.BUTTON_POSITIVE -> marksremovinging()
+                DialogInterface.BUTTON_POSITIVE -> marksRemoving()
                 DialogInterface.BUTTON_NEGATIVE -> return@OnClickListener
             }
         }
@@ -130,7 +130,7 @@ class QuraanListAdapter(private val list: ArrayList<SurahItem>) :
     }
 
     // Removes the long-pressed bookmark, rebuilds the list and persists the remaining bookmarks
-    private fun marksremovinging(){
+    private fun marksRemoving(){
         // The four bookmark lists are parallel: the same index is removed from each so entries
         // stay paired.
         listArr.clear()
@@ -152,8 +152,8 @@ class QuraanListAdapter(private val list: ArrayList<SurahItem>) :
         // A fresh adapter replaces the old one instead of notifying it; with no bookmarks left it
         // shows an empty list.
         QuraanListAdapter(listArr).also {
-            fatwaSecondMainRV.layoutManager = LinearLayoutManager(activity.context)
-            fatwaSecondMainRV.adapter = it
+            quranDisplayRV.layoutManager = LinearLayoutManager(activity.context)
+            quranDisplayRV.adapter = it
         }
 
 

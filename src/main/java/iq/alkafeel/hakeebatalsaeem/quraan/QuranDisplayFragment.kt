@@ -186,9 +186,9 @@ class QuranDisplayFragment : Fragment() {
     fun recycleLoading() {
         // The list is found on the activity, not this fragment's view, and is kept in a top-level
         // field.
-        fatwaSecondMainRV = requireActivity().findViewById(R.id.rv_quran_display)
-        fatwaSecondMainRV.layoutManager = LinearLayoutManager(activity)
-        fatwaSecondMainRV.adapter = QuraanListAdapter(listArr)
+        quranDisplayRV = requireActivity().findViewById(R.id.rv_quran_display)
+        quranDisplayRV.layoutManager = LinearLayoutManager(activity)
+        quranDisplayRV.adapter = QuraanListAdapter(listArr)
     }
 
     companion object {
@@ -221,7 +221,7 @@ private const val ARG_PARAM1 = "param1"
 private const val ARG_PARAM2 = "param2"
 private const val ARG_PARAM3 = "param3"
 var currentLongPressedItem = 0
-lateinit var fatwaSecondMainRV: RecyclerView
+lateinit var quranDisplayRV: RecyclerView
 /**
  * 0 means surahs, 1 parts, 2 marks.
  */

@@ -63,7 +63,7 @@ class SurahListAdapter(val list : ArrayList<AyaItem> , val context: Context  ) :
                 // Replaces the previous listener, so the button shows the meaning of the most
                 // recently long-pressed aya.
                 playerControllers.instance.meaningBtnLay?.setOnClickListener {
-                    meaningShowin(list[position].meaning,context)
+                    meaningShowing(list[position].meaning,context)
                 }
 
             }
@@ -97,7 +97,7 @@ class SurahListAdapter(val list : ArrayList<AyaItem> , val context: Context  ) :
     }
 
     @SuppressLint("SetTextI18n")
-    fun meaningShowin(meaning: String, context: Context) {
+    fun meaningShowing(meaning: String, context: Context) {
         // Each "/" becomes a line break: "a/b" shows as two lines.
         val meaningStr = meaning.replace("/","\n")
         val dialog = Dialog(context)

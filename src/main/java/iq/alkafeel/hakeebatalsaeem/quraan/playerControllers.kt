@@ -23,8 +23,8 @@ class playerControllers private constructor()  {
     var lowerProgressBar : ProgressBar? = null
     var audioMuteBtn : Button? = null
     var drawerArrowBtn : Button? = null
-    var downloadllPercentageTxt : TextView? = null
-    var downloadllCoverBtn : LinearLayout? = null
+    var downloadAllPercentageTxt : TextView? = null
+    var downloadAllCoverBtn : LinearLayout? = null
 
     companion object {
         var single : playerControllers = playerControllers()

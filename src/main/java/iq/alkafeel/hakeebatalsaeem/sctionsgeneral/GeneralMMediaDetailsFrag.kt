@@ -246,7 +246,7 @@ class GeneralMMediaDetailsFrag : Fragment() {
             requireContext().packageName
         )
 
-        val ratio = getImageAspectRasio(id)
+        val ratio = getImageAspectRatio(id)
         Log.i(TAG,ratio.toString())
         imageLayout.height = (screenWidth * ratio).toInt()
         imageview.layoutParams = imageLayout
@@ -287,7 +287,7 @@ class GeneralMMediaDetailsFrag : Fragment() {
         })
     }
     @SuppressLint("UseCompatLoadingForDrawables")
-    private fun getImageAspectRasio(id: Int): Float {
+    private fun getImageAspectRatio(id: Int): Float {
 
 
      val drawable =    requireContext().resources.getDrawable(id)

@@ -41,7 +41,7 @@ class ViewPagerAdapter(
         // PagerAdapter leaves adding the page to the container to the adapter.
         container.addView(itemView)
         imageView.setOnClickListener {
-            showDialogg(resId)
+            showDialog(resId)
         }
         // Returning the page view itself is what lets isViewFromObject match by identity.
         return itemView
@@ -54,7 +54,7 @@ class ViewPagerAdapter(
     /**
      * Shows the image in a zoomable dialog.
      */
-    private fun showDialogg(resId: Int) {
+    private fun showDialog(resId: Int) {
         val alertDialog = Dialog(context, R.style.DialogTheme)
         alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         alertDialog.setCancelable(true)

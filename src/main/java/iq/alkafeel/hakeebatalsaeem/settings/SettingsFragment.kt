@@ -34,8 +34,8 @@ class SettingsFragment : Fragment() {
     private  var plusTextBtn: Button? = null
     private  var minusTextBtn: Button? = null
 
-    private  var qTextPrviews: TextView? = null
-    private  var textPrviews: TextView? = null
+    private  var qTextPreviews: TextView? = null
+    private  var textPreviews: TextView? = null
 
     private  var switchNotifications1: Switch? = null
 
@@ -66,14 +66,14 @@ class SettingsFragment : Fragment() {
         minusQBtn = requireActivity().findViewById(R.id.minus_q_btn)
         plusTextBtn = requireActivity().findViewById(R.id.plus_text_btn)
         minusTextBtn = requireActivity().findViewById(R.id.minus_text_btn)
-        qTextPrviews = requireActivity().findViewById(R.id.aya_fontsize_preview)
-        textPrviews = requireActivity().findViewById(R.id.text_fontsize_preview)
+        qTextPreviews = requireActivity().findViewById(R.id.aya_fontsize_preview)
+        textPreviews = requireActivity().findViewById(R.id.text_fontsize_preview)
         // param1 is the title passed to newInstance.
         aBar.instance.actionBarTitle.text = param1
 
         // textSize here is in sp. The previews show the current sizes before any click.
-        qTextPrviews?.textSize = fontSizeQuran.toFloat()
-        textPrviews?.textSize = fontSizeTexts.toFloat()
+        qTextPreviews?.textSize = fontSizeQuran.toFloat()
+        textPreviews?.textSize = fontSizeTexts.toFloat()
 
         switchesSetting()
 
@@ -93,7 +93,7 @@ class SettingsFragment : Fragment() {
                 // The Quran size stays within 10..70. At 70, another plus click keeps 70. Each
                 // click saves the new value.
                 if (fontSizeQuran > 70) fontSizeQuran = 70
-                qTextPrviews?.textSize = fontSizeQuran.toFloat()
+                qTextPreviews?.textSize = fontSizeQuran.toFloat()
                 saveInt(fontSizeQuran, "fontSizeQuran", requireContext())
             }
         })
@@ -101,7 +101,7 @@ class SettingsFragment : Fragment() {
             override fun onClick(v: View?) {
                 fontSizeQuran -= 1
                 if (fontSizeQuran < 10) fontSizeQuran = 10
-                qTextPrviews?.textSize = fontSizeQuran.toFloat()
+                qTextPreviews?.textSize = fontSizeQuran.toFloat()
                 saveInt(fontSizeQuran, "fontSizeQuran", requireContext())
             }
         })
@@ -110,7 +110,7 @@ class SettingsFragment : Fragment() {
             override fun onClick(v: View?) {
                 fontSizeTexts += 1
                 if (fontSizeTexts > 70) fontSizeTexts = 70
-                textPrviews?.textSize = fontSizeTexts.toFloat()
+                textPreviews?.textSize = fontSizeTexts.toFloat()
                 saveInt(fontSizeTexts, "fontSizeTexts", requireContext())
             }
         })
@@ -118,7 +118,7 @@ class SettingsFragment : Fragment() {
             override fun onClick(v: View?) {
                 fontSizeTexts -= 1
                 if (fontSizeTexts < 10) fontSizeTexts = 10
-                textPrviews?.textSize = fontSizeTexts.toFloat()
+                textPreviews?.textSize = fontSizeTexts.toFloat()
                 saveInt(fontSizeTexts, "fontSizeTexts", requireContext())
             }
         })

@@ -88,10 +88,10 @@ class ZVideoFragment : Fragment() {
         mVideoView!!.start()
 
         requireView().findViewById<Button>(R.id.next_vid_btn).setOnClickListener {
-            nexVidLoading()
+            nextVidLoading()
         }
     }
-    private fun nexVidLoading(){
+    private fun nextVidLoading(){
 
         val transaction: FragmentTransaction =
             fragmetactivity.supportFragmentManager.beginTransaction()
